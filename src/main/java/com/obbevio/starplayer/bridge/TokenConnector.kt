@@ -1,0 +1,5 @@
+package com.obbevio.starplayer.bridge
+
+interface TokenConnector {
+    fun connectAppToken()
+}

@@ -1,0 +1,8 @@
+package com.obbevio.starplayer.callback
+
+/**
+ * Single-method callback; implementers define what a back action does.
+ */
+interface BackListener {
+    fun onBack()
+}

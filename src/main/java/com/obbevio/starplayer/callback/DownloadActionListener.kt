@@ -1,0 +1,14 @@
+package com.obbevio.starplayer.callback
+
+import player.lib.core.base.data.model.DownloadModel
+
+/**
+ * Receives start, cancel and delete actions, each for one DownloadModel.
+ */
+interface DownloadActionListener {
+    fun actionStart(downloadModel: DownloadModel)
+
+    fun actionCancel(downloadModel: DownloadModel): Boolean
+
+    fun deleteDownload(downloadModel: DownloadModel)
+}

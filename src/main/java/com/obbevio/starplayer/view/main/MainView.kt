@@ -1,0 +1,27 @@
+package com.obbevio.starplayer.view.main
+
+import com.obbevio.starplayer.fragment.download.adapter.DownloadListAdapter
+import video.player.sdk.lib.common.model.DownloadModel
+import kr.co.tellalio.starplayer.view.activity.BaseView
+import org.json.JSONException
+import org.json.JSONObject
+
+interface MainView : BaseView {
+
+    /**
+     * MainPresenterImpl passes Status as 3 from dataChange, with the current and total sizes.
+     */
+    fun downloading(model: DownloadModel, Status: Int, fSFileSize: Long, fEFileSize: Long, hasFinishedDownload: Boolean)
+
+    /**
+     * hasFinishedDownload is true when at least one listed item has TasksManager status 3.
+     */
+    fun listCount(hasFinishedDownload: Boolean)
+
+    fun setAdapter(adapter: DownloadListAdapter)
+
+    fun streaming(jsonObject: JSONObject)
+
+    @Throws(JSONException::class)
+    fun sendCallBack(jsonObject: JSONObject)
+}

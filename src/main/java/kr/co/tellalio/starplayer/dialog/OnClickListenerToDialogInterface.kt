@@ -1,0 +1,29 @@
+package kr.co.tellalio.starplayer.dialog
+
+import android.content.DialogInterface
+import android.view.View
+
+/**
+ * Adapts a View click to a DialogInterface.OnClickListener. buttonType is stored but never read,
+ * and -1 equals BUTTON_POSITIVE, so a listener can't tell the buttons apart by its which argument.
+ */
+class OnClickListenerToDialogInterface(
+  interfce: DialogInterface,
+  interfaceClickListenr: DialogInterface.OnClickListener,
+  buttonType: Int
+) : View.OnClickListener {
+  private var dialogInterface: DialogInterface? = null
+  private var interClickListenr: DialogInterface.OnClickListener? = null
+  private var buttonType = -1
+
+  init {
+    this.dialogInterface = interfce
+    this.interClickListenr = interfaceClickListenr
+    this.buttonType = buttonType
+  }
+
+  override fun onClick(view: View) {
+    // Always reports -1 to the listener, whatever buttonType holds.
+    interClickListenr!!.onClick(dialogInterface, -1)
+  }
+}

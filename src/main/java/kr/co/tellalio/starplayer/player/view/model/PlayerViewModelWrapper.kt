@@ -1,0 +1,63 @@
+package kr.co.tellalio.starplayer.player.view.model
+
+import androidx.lifecycle.l_2
+
+import org.json.JSONObject
+
+/**
+ * Holds one l_2 per player event. The string constants below name those events, and their exact
+ * values matter wherever they are compared.
+ */
+open class PlayerViewModelWrapper {
+
+  val liveIsFullScreenSize = l_2<Boolean>()
+  val liveIsLockScreen = l_2<Boolean>()
+  val liveIsShowSubTitlePopup = l_2<Boolean>()
+  val liveIsCalcScreenSize = l_2<Boolean>()
+  val liveIsDoExit = l_2<Boolean>()
+  val liveIsSwitchPopup = l_2<Boolean>()
+  val liveIsEndReached = l_2<Boolean>()
+  val liveIsNetworkStatus = l_2<Boolean>()
+  val liveEnableMobileNetwork = l_2<JSONObject>()
+  val liveIsPermissiondrawOverlays = l_2<Boolean>()
+  val liveIsPopupAllowLte = l_2<Boolean>()
+  val liveIsInvalidPlayRange = l_2<Boolean>()
+  val liveIsStreamingPlaying = l_2<Boolean>()
+  val liveSubpage = l_2<String>()
+  val livemIsActiveSubpage = l_2<Boolean>()
+  val liveShowStarPlayerLogo = l_2<Boolean>()
+  val selectContent = l_2<String>()
+
+  companion object {
+    const val LOCK_SCREEN = "LOCK_SCREEN"
+    const val FULL_SCREEN = "FULL_SCREEN"
+    const val NORMAL_SCREEN = "NORMAL_SCREEN"
+    const val END_REACHED = "END_REACHED"
+    const val DO_EXIT = "DO_EXIT"
+    const val INVALID_PLAY_RANGE = "INVALID_PLAY_RANGE"
+    const val NETWORK_STATUS = "NETWORK_STATUS"
+    const val TOGGLE_ENABLE_MOBILE_NETWORK = "TOGGLE_ENABLE_MOBILE_NETWORK"
+    const val POPUP_ALLOW_LTE = "POPUP_ALLOW_LTE"
+
+    const val CALC_SCREEN_SIZE = "CALC_SCREEN_SIZE"
+    const val SHOW_SUBTITLE_POPUP = "SHOW_SUBTITLE_POPUP"
+    const val SWITCH_POPUP = "SWITCH_POPUP"
+
+    const val REQUEST_PERMISSION_DRAW_OVERALAYS = "REQUEST_PERMISSION_DRAW_OVERALAYS"
+
+    const val SHOW_OTHER_CONTENT = "SHOW_OTHER_CONTENT"
+    const val SHOW_EXIT_LOGO
+        = "SHOW_EXIT_LOGO"
+    const val HIDE_EXIT_LOGO
+        = "HIDE_EXIT_LOGO"
+
+    // These evaluate to 1004 and 22. Request codes must differ so their results can be told apart.
+    const val REQUEST_OVERAY_CODE: Int = 1000 + 4
+    const val REQUEST_PERMISSION_CHECKED: Int = 20 + 2
+
+    // These are floats so that 9/16 gives 0.5625 instead of integer 0. For example, 1920 * 9F /
+    // 16F = 1080.
+    const val PLAYER_DAR_NUM = 9F
+    const val PLAYER_DAR_DEN = 16F
+  }
+}

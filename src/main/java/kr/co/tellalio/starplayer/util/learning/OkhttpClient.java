@@ -1,0 +1,209 @@
+package kr.co.tellalio.starplayer.util.learning;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+import java.security.cert.CertificateException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class OkhttpClient {
+
+    private RequestCallBack mRequestCallBack;
+
+    public static HashMap<String, String> cookies = new HashMap<>();
+
+    public Map<String, String> params = new HashMap<String, String>();
+
+    private final String KEY_RESPONSE = "req_res";
+    private final int MSG_SUC = 0;
+    private final int MSG_FAIL = 1;
+
+    private Exception errorMsg = null;
+
+    private Handler responseHander = new Handler(Looper.getMainLooper()){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if(msg.what == MSG_SUC) {
+                Bundle bundle = msg.getData();
+                String response = bundle.getString(KEY_RESPONSE);
+
+                if(mRequestCallBack != null) {
+                    mRequestCallBack.onSuccess(response);
+                }
+            } else {
+                if(mRequestCallBack != null) {
+                    mRequestCallBack.onFailure(errorMsg);
+                }
+            }
+        }
+    };
+
+    public interface RequestCallBack {
+        public void onSuccess(String result);
+        public void onFailure(Exception e);
+    }
+
+    public OkHttpClient defaultClient(){
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(1, TimeUnit.MINUTES)
+                .writeTimeout(1, TimeUnit.MINUTES)
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .addNetworkInterceptor(new AddCookiesInterceptor())
+                .addNetworkInterceptor(new ReceivedCookiesInterceptor());
+        return builder.build();
+    }
+
+    public OkHttpClient unsafeClient(){
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(1, TimeUnit.MINUTES)
+                .writeTimeout(1, TimeUnit.MINUTES)
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .addNetworkInterceptor(new AddCookiesInterceptor())
+                .addNetworkInterceptor(new ReceivedCookiesInterceptor());
+
+        try {
+            // Create a trust manager that does not validate certificate chains
+            final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(
+                        java.security.cert.X509Certificate[] chain,
+                        String authType) throws CertificateException {
+                }
+
+                @Override
+                public void checkServerTrusted(
+                        java.security.cert.X509Certificate[] chain,
+                        String authType) throws CertificateException {
+                }
+
+                @Override
+                public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                    return new java.security.cert.X509Certificate[] {};
+                }
+            }};
+
+            // Install the all-trusting trust manager
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
+            // Create an ssl socket factory with our all-trusting manager
+            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
+            builder.hostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });
+        } catch (Exception e) {
+        }
+
+
+        return builder.build();
+    }
+
+    public void post(final Map<String, String> pramHash, final String url, RequestCallBack requestCallBack) {
+        mRequestCallBack = requestCallBack;
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FormBody.Builder builder = new FormBody.Builder();
+
+                for (Map.Entry<String, String> entry : pramHash.entrySet()) {
+                    builder.add(entry.getKey(), entry.getValue());
+                }
+
+                Request request = new Request.Builder()
+                        .addHeader("User-Agent", "StarPlayer/1.0")
+                        .url(url)
+                        .post(builder.build())
+                        .build();
+
+                Response response = null;
+
+                try {
+                    OkHttpClient mClient = defaultClient();
+                    response = mClient.newCall(request).execute();
+
+                    String rsp = response.body().string();
+
+                    Message msg = new Message();
+                    msg.what = MSG_SUC;
+                    Bundle bundle = new Bundle();
+                    bundle.putString(KEY_RESPONSE, rsp);
+                    msg.setData(bundle);
+
+                    responseHander.sendMessage(msg);
+
+                } catch (IOException e) {
+                    Message msg = new Message();
+                    msg.what = MSG_FAIL;
+
+                    errorMsg = e;
+                    responseHander.sendMessage(msg);
+                }
+            }
+        }).start();
+    }
+
+    private class AddCookiesInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder();
+            if (cookies != null) {
+                for (String key : cookies.keySet()) {
+                    String value = cookies.get(key);
+                    if (value != null) {
+                        builder.addHeader("Cookie", key+"="+value);
+                    }
+                }
+            }
+            return chain.proceed(builder.build());
+        }
+
+    }
+
+    private class ReceivedCookiesInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+
+            Response originalResponse = chain.proceed(chain.request());
+
+            if (originalResponse.code() == 307 && !originalResponse.headers("Set-Cookie").isEmpty()) {
+                for (String header : originalResponse.headers("Set-Cookie")) {
+                    int start = header.indexOf('=');
+                    if (start > 0) {
+                        String key = header.substring(0,start);
+                        String value = header.substring(start+1);
+                        cookies.put(key, value);
+                    }
+                }
+            }
+            return originalResponse;
+        }
+    }
+
+
+}
