@@ -9,18 +9,18 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.widget.Toast
-import b.i.a.e_2
-import c.a.a.b_2
-import c.a.a.f_2
-import c.e.b.c_2
+import androidx.fragment.app.FragmentActivity as e_2
+import com.afollestad.materialdialogs.DialogAction as b_2
+import com.afollestad.materialdialogs.MaterialDialog as f_2
+import com.google.firebase.FirebaseApp as c_2
 import java.net.Proxy
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import kr.co.tellalio.filedownloader.FileDownloader
-import kr.co.tellalio.filedownloader.connection.FileDownloadUrlConnection
-import kr.co.tellalio.filedownloader.services.DownloadMgrInitialParams
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.ExtStorage.Storage
 import kr.co.tellalio.starplayer.util.I
@@ -48,7 +48,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        b.n.a_2.install(this)
+        androidx.multidex.MultiDex.install(this)
     }
 
     companion object {
@@ -106,7 +106,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
             addAction("app.broadcast.media.mounted")
             addAction("app.broadcast.media.unmounted")
         }
-        b.m.a.a_2.getInstance(this)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
                 .registerReceiver(storageReceiver, filter)
 
         initFileDownloader()
@@ -184,11 +184,11 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
                 e.printStackTrace()
                 // Realm 파일 복호화 실패 시 DB 삭제 후 다시 시도할지 묻는다
                 if(e.message?.contains(TAG_REALM_DECRYPTION_FAILED) == true) {
-                    f_2.e_2(this).title(getString(R.string.msg_title_notice))
+                    f_2.Builder(this).title(getString(R.string.msg_title_notice))
                             .content(getString(R.string.use_not_possible_delete_msg))
                             .positiveText(getString(R.string.axsup_btn_confirm))
                             .negativeText(getString(R.string.axsup_btn_cancel))
-                            .onPositive(object : f_2.n {
+                            .onPositive(object : f_2.SingleButtonCallback {
                                 // Deletes the whole database directory, then runs the same lookup
                                 // once more.
                                 override fun onClick(dialog: f_2, which: b_2) {

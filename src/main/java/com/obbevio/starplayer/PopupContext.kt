@@ -67,6 +67,6 @@ class PopupContext(context: Context) : ContextWrapper(context) {
      * broadcast.
      */
     init {
-       b.m.a.a_2.getInstance(this).registerReceiver(expandReceiver, IntentFilter(PopupActions.POPUP_TO_EXPAND))
+       androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(expandReceiver, IntentFilter(PopupActions.POPUP_TO_EXPAND))
     }
 }

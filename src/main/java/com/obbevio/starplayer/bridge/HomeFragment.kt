@@ -22,7 +22,7 @@ import com.obbevio.starplayer.util.jsbridge.WVJBWebView
 import com.obbevio.starplayer.view.main.MainActivity
 import com.obbevio.starplayer.view.player.StarPlayerViewActivity
 
-import downloader.core.base.task.info.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 
 import kotlinx.android.synthetic.main.fragment_home.*
 

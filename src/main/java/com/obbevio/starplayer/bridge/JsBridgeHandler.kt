@@ -11,9 +11,9 @@ import com.obbevio.starplayer.model.ChangeNotifier
 import com.obbevio.starplayer.model.ContentApi
 import com.obbevio.starplayer.network.LmsNetworkClient
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView
-import player.sdk.lib.core.playback.model.DownloadModel
-import player.sdk.lib.core.playback.util.Base64Helper
-import player.sdk.lib.core.playback.util.DeviceInfo
+import support.lib.player.common.core.download.DownloadModel
+import video.player.sdk.lib.common.util.Base64Helper
+import support.lib.player.common.core.util.DeviceInfo
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler
@@ -189,7 +189,7 @@ class JsBridgeHandler : ChangeNotifier(), WVJBWebView.BridgeHandler, ReceiveAPI 
                             if (mContext != null) {
                                 AppHelper.savePreferences(
                                     mContext!!, DownloadGridFragment.ONLIEN_DATE_PREFERENCE,
-                                    AppHelper.dateTodayTimeToString
+                                    AppHelper.getDateTodayTimeToString()
                                 )
                             }
 

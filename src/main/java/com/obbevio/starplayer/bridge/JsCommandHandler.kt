@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Build
 import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView
-import device.info.android.util.DeviceNames
+import com.jaredrummler.android.device.DeviceName as DeviceNames
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.BaseTask
 import kr.co.tellalio.starplayer.util.StarPlayerOptions
 import kr.co.tellalio.starplayer.util.UserStore
 import org.json.JSONException
 import org.json.JSONObject
-import support.android.app.common.util.device.DeviceInfo
+import support.lib.player.common.core.util.DeviceInfo
 
 /**
  * Task which handles bridge messages from WebView.

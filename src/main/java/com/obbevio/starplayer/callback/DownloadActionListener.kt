@@ -1,6 +1,6 @@
 package com.obbevio.starplayer.callback
 
-import player.lib.core.base.data.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 
 /**
  * Receives start, cancel and delete actions, each for one DownloadModel.

@@ -122,8 +122,8 @@ object AppHelper {
      * Preference file read and written by getPreferences and savePreferences.
      */
     private var preferencesName = "MISO_STUDY_APP"
-    var mLicenseData: h.a.a.a.b.f.d_2? = null
-    var fragments: MutableList<b.i.a.d_2> = ArrayList()
+    var mLicenseData: Any? = null
+    var fragments: MutableList<androidx.fragment.app.Fragment> = ArrayList()
 
     /**
      * An empty token logs out. Otherwise the second dot-separated segment is base64url JSON that
@@ -235,11 +235,11 @@ object AppHelper {
     }
 
     /**
-     * When the isPlaying flag of h.a.a.a.b.c_2 is false, a device registration error dialog is
+     * When the isPlaying flag of PlayerManager is false, a device registration error dialog is
      * shown instead of playback.
      */
     fun playMediaContent(activity: AppCompatActivity, media: MediaWrapper) {
-        if (!h.a.a.a.b.c_2.getInstance().isPlaying) {
+        if (!support.lib.player.common.core.PlayerManager.getInstance().isPlaying) {
             showDialog(activity, activity.getString(R.string.device_registration_error), false)
             return
         }
@@ -261,7 +261,7 @@ object AppHelper {
      * the activity either when the error dialog is dismissed or once streaming starts.
      */
     fun streaming(activity: Activity, finishOnStart: Boolean, param: JSONObject) {
-        if (!h.a.a.a.b.c_2.getInstance().isPlaying) {
+        if (!support.lib.player.common.core.PlayerManager.getInstance().isPlaying) {
             showDialog(activity as AppCompatActivity, activity.getString(R.string.device_registration_error), finishOnStart)
             return
         }
@@ -294,7 +294,7 @@ object AppHelper {
         } else {
             // Starting an activity from the application context requires a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppApplication.getInstance().startActivity(intent)
+            AppApplication.instance.startActivity(intent)
         }
 
         // Handler() binds to the calling thread's Looper, so this must run on a Looper thread.
@@ -307,7 +307,7 @@ object AppHelper {
     fun replaceEncodeURL(url: String): String {
         var url = url
         if (TextUtils.isEmpty(url)) return url
-        url = kr.co.tellalio.axissupportlibrary.lib.cert.d.c_2.getEncryptedString(url, "URL_CIPHER_KEY_PLACEHOLDER")
+        url = kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CipherUtil.getEncryptedString(url, "URL_CIPHER_KEY_PLACEHOLDER")
         return url
     }
 
@@ -508,7 +508,7 @@ object AppHelper {
      * ToastTask is posted with a 1 ms delay through an object built on the main Looper.
      */
     fun showToastNotPossibleSetting(context: Context, msg: String) {
-        kr.co.tellalio.axissupportlibrary.lib.utils.ax.a_2(Looper.getMainLooper())
+        kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler(Looper.getMainLooper())
             .postDelayedSafe(AppHelper::class.java, ToastTask(context, msg), 1)
     }
 }

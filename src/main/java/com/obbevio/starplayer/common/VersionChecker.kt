@@ -16,7 +16,7 @@ import com.obbevio.starplayer.R
  */
 class VersionChecker(private val context: Context) : VersionCheckListener {
 
-    override fun checedVersion(latestVersion: String?) {
+    override fun checedVersion(latestVersion: String) {
 
         Log.e("testLog", "latestVersion : " + latestVersion)
         // latestVersion must not be null. A blank value shows no dialog.

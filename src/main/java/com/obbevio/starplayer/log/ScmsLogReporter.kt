@@ -3,7 +3,7 @@ package com.obbevio.starplayer.log
 import android.os.Build
 import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.common.AppHelper
-import player.lib.core.base.data.util.DeviceInfo
+import support.lib.player.common.core.util.DeviceInfo
 import kr.co.tellalio.starplayer.download.model.DeleteJsonHttpResponseHandler
 import kr.co.tellalio.starplayer.model.ScmsLogModel
 import kr.co.tellalio.starplayer.player.listener.IScmsLogLIstener
@@ -143,7 +143,7 @@ object ScmsLogReporter : IScmsLogLIstener {
         params.add(
             BasicNameValuePair(
                 "user-id",
-                UserStore.getUserId(AppApplication.getInstance())
+                UserStore.getUserId(AppApplication.instance)
             )
         )
         params.add(BasicNameValuePair("os", "android"))

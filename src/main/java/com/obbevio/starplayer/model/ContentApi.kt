@@ -1,6 +1,6 @@
 package com.obbevio.starplayer.model
 
-import player.lib.core.base.data.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 import kr.co.tellalio.starplayer.util.media.MediaWrapper
 import org.json.JSONObject
 
@@ -24,7 +24,7 @@ class ContentApi {
     /**
      * Starts as an empty list, so it is never null.
      */
-    var downloadModels: List<DownloadModel> = ArrayList()
+    var downloadModels: MutableList<DownloadModel> = ArrayList()
 
     /**
      * Omits content_id_list and downloadModels from the output.

@@ -20,9 +20,9 @@ import com.obbevio.starplayer.player.overlay.PlayerSubtitleView;
 import com.obbevio.starplayer.player.overlay.PlayerUnlockView;
 import com.obbevio.starplayer.player.overlay.PlayerInfoView;
 
-import support.app.lib.base.common.util.DeviceInfo;
+import support.lib.player.common.core.util.DeviceInfo;
 import support.app.lib.base.common.util.TimeUtil;
-import support.app.lib.base.common.util.NetworkUtil;
+import support.lib.player.common.core.util.NetworkUtil;
 
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler;
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeTask;

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import com.obbevio.starplayer.R
 import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.model.ChangeNotifier
-import player.sdk.lib.core.playback.PlayerManager
+import support.lib.player.common.core.PlayerManager
 import player.sdk.lib.core.device.StorageDevices
 import java.util.Observable
 import java.util.Observer

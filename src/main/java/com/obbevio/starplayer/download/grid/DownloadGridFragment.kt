@@ -31,7 +31,7 @@ import com.obbevio.starplayer.fragment.download.adapter.MediaListAdapter
 import com.obbevio.starplayer.model.ContentApi
 import com.obbevio.starplayer.network.LmsNetworkClient
 import com.obbevio.starplayer.view.main.MainActivity
-import player.sdk.core.base.common.util.StarPlayerUtil
+import support.lib.player.common.core.util.DeviceInfo as StarPlayerUtil
 import kr.co.tellalio.libstarplayerview.lib.AutoFitRecyclerView
 import kr.co.tellalio.libstarplayerview.lib.SingleLinesTextView
 import kr.co.tellalio.starplayer.download.model.ScmsItemRemove
@@ -77,7 +77,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
      * empty list can never show "all selected".
      */
     private fun toggleAllSelect() {
-        val downloadCount = presenter.downloadListAdapter.itemCount
+        val downloadCount = presenter.getDownloadListAdapter()!!.itemCount
         synchronized(lock) { removeItemPositions.clear() }
         if (downloadCount <= 0) {
             mAllSelectToggle = false
@@ -93,7 +93,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         }
         requireView().findViewById<TextView>(ViewIds.iv_all_select).setSelected(mAllSelectToggle)
         // Rebinds every row so each checkbox redraws from the new selection state.
-        presenter.downloadListAdapter.notifyItemRangeChanged(0, downloadCount)
+        presenter.getDownloadListAdapter()!!.notifyItemRangeChanged(0, downloadCount)
     }
 
     override fun containRemoveItemArray(position: Int): Boolean {
@@ -152,12 +152,12 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             } else {
                 mGridView.setNumColumns(1)
             }
-            presenter.downloadListAdapter.setListMode(list_mode)
+            presenter.getDownloadListAdapter()!!.isListMode = list_mode
         }
     }
 
     override fun clearDisplay(clearSelection: Boolean) {
-        presenter.downloadListAdapter.clear()
+        presenter.getDownloadListAdapter()!!.clear()
         display()
     }
 
@@ -166,10 +166,10 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             // Posted to the UI thread so the adapter and views are only touched there, whatever
             // thread called display().
             activity!!.runOnUiThread {
-                presenter.downloadListAdapter.notifyDataSetChanged()
+                presenter.getDownloadListAdapter()!!.notifyDataSetChanged()
 
                 // The empty-state icon shows only when the adapter has zero items.
-                if (presenter.downloadListAdapter.itemCount > 0)
+                if (presenter.getDownloadListAdapter()!!.itemCount > 0)
                     requireView().findViewById<ImageView>(ViewIds.iv_nomedia).setVisibility(View.INVISIBLE)
                 else
                     requireView().findViewById<ImageView>(ViewIds.iv_nomedia).setVisibility(View.VISIBLE)
@@ -183,11 +183,11 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         // and the activity.
         if (!isAdded) return
 
-        if (presenter.isNowRootLocation) {
+        if (presenter.isNowRootLocation()) {
             requireView().findViewById<SingleLinesTextView>(ViewIds.tv_title).setText(activity!!.getString(R.string.nav_item_lecture_room))
             requireView().findViewById<ImageView>(ViewIds.iv_prev_directory).setVisibility(View.INVISIBLE)
         } else {
-            val location = presenter.displayScanLocation
+            val location = presenter.getDisplayScanLocation()
             // Only the last path segment is shown, e.g. "/a/b/Lectures" shows "Lectures". With no
             // "/" the index is -1, so the whole string is shown.
             val idxT = location.lastIndexOf("/")
@@ -277,7 +277,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         val title = String.format(
             "%s (%s)",
             getString(R.string.download),
-            StarPlayerUtil.convertDrivePathToDispName(AppApplication.getInstance(), locate)
+            StarPlayerUtil.convertDrivePathToDispName(AppApplication.instance, locate)
         )
         return title
     }
@@ -330,7 +330,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             val size = removeItemPositions.size
             // The toggle is on only when every item is checked, e.g. 3 of 3 checked turns it on
             // and 2 of 3 turns it off.
-            mAllSelectToggle = (size == presenter.downloadListAdapter.itemCount)
+            mAllSelectToggle = (size == presenter.getDownloadListAdapter()!!.itemCount)
             requireView().findViewById<TextView>(ViewIds.iv_all_select).setSelected(mAllSelectToggle)
         }
     }
@@ -526,7 +526,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         if (show) {
             // Opening is refused while the presenter disallows setting or while I.P.mPopupManager
             // is set. In either case nothing below runs.
-            if (!presenter.isPossibleSetting) {
+            if (!presenter.isPossibleSetting()) {
                 val message = getString(R.string.msg_not_possible_download_setting)
                 AppHelper.showToastNotPossibleSetting(context!!, message)
                 return
@@ -552,7 +552,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             presenter.stopPossibleSettingTimer()
         }
 
-        presenter.downloadListAdapter.notifyDataSetChanged()
+        presenter.getDownloadListAdapter()!!.notifyDataSetChanged()
     }
 
     override fun stopRefresh() {

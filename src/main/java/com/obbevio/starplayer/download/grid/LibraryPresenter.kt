@@ -13,7 +13,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeRunnable
-import kr.co.tellalio.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadList
 import kr.co.tellalio.starplayer.download.listener.OnDownloadingListener
 import kr.co.tellalio.starplayer.download.model.ScmsItemRemove
 import kr.co.tellalio.starplayer.model.MediaLibraryModel
@@ -59,7 +59,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
         thumbnailer = Thumbnailer()
     }
 
-    override fun attachView(view: BaseView?) {
+    override fun attachView(view: BaseView) {
         // A null view throws IllegalStateException. A BaseView that is not a MediaView throws
         // ClassCastException.
         this.view = checkNotNull(view) as MediaView
@@ -286,7 +286,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
     override fun onResume() {
         // The no-media view shows only when the list exists and is empty. A null list hides it.
         if (downloadListModel.getmVideos() != null) {
-            if (downloadListModel.getmVideos().size == 0) {
+            if (downloadListModel.getmVideos().size() == 0) {
                 view.viewNomediaVisible(View.VISIBLE)
             } else {
                 view.viewNomediaVisible(View.GONE)
@@ -399,7 +399,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
         if (!mediaLibraryModel.isPossibleSetting())
             return false
 
-        if (FileDownloadList.getImpl().isEmpty() == false) {
+        if (com.liulishuo.filedownloader.FileDownloadLists.isEmpty() == false) {
             return false
         }
 

@@ -24,7 +24,7 @@ interface MediaPresenter : BasePresenter {
 
     fun stopPossibleSettingTimer()
 
-    fun removeItem(type: ScmsItemRemove.eREMOVE_TYPE,position : Int)
+    fun removeItem(type: ScmsItemRemove.eREMOVE_TYPE?,position : Int)
 
     /**
      * May return null, so callers must check before using the adapter.

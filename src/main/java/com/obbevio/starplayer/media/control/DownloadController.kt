@@ -8,7 +8,7 @@ import com.obbevio.starplayer.view.settings.SettingsActivity
 
 import player.sdk.core.lib.common.download.DownloadContentInfo
 import player.sdk.core.lib.common.download.DownloadEvents
-import player.sdk.core.lib.common.download.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 
 import kr.co.tellalio.filedownloader.manager.listener.OnVideoDownloadService
 import kr.co.tellalio.filedownloader.manager.services.DownloadServiceConnect

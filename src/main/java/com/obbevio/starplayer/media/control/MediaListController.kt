@@ -20,8 +20,8 @@ import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.download.grid.VideoTitleComparator
 import com.obbevio.starplayer.fragment.download.adapter.MediaListAdapter
 
-import player.sdk.core.lib.common.util.DeviceInfo
-import player.sdk.core.lib.common.util.NetworkUtil
+import support.lib.player.common.core.util.DeviceInfo
+import support.lib.player.common.core.util.NetworkUtil
 
 import kr.co.tellalio.starplayer.download.listener.OnDownloadingListener
 import kr.co.tellalio.starplayer.download.model.ScmsItemRemove
@@ -98,7 +98,7 @@ class MediaListController(private val context: Context, private val downloadingL
 
     private fun buildRequestParams(): v {
 
-        Settings.Secure.getString(AppApplication.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
+        Settings.Secure.getString(AppApplication.instance.contentResolver, Settings.Secure.ANDROID_ID)
 
         val payload = v()
         payload.put("format", "json")
@@ -219,7 +219,7 @@ class MediaListController(private val context: Context, private val downloadingL
      * time. The loop bound is the adapter's item count, yet it indexes videos, so the two counts
      * must match.
      */
-    fun setTimes(times: b.d.a_2<String, Long>) {
+    fun setTimes(times: androidx.collection.ArrayMap<String, Long>) {
 
         val itemCount = downloadListAdapter.itemCount
 

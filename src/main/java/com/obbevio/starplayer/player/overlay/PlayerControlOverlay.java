@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.obbevio.starplayer.R;
 
-import helper.app.common.base.ui.util.DeviceInfo;
+import support.lib.player.common.core.util.DeviceInfo;
 
 import kr.co.tellalio.starplayer.player.listener.OnClickViewLisetener;
 import kr.co.tellalio.starplayer.view.custom.StarPlayerViewWrapper;

@@ -29,12 +29,12 @@ import com.obbevio.starplayer.log.ScmsLogReporter
 import com.obbevio.starplayer.view.main.download.SlideDownloadView
 import com.obbevio.starplayer.view.settings.SettingsActivity
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import download.library.core.manager.data.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 import kr.co.tellalio.filedownloader.manager.TasksManager
 import kr.co.tellalio.filedownloader.manager.util.DownloadLocalSave
 import kr.co.tellalio.libstarplayerview.lib.BackPressCloseHandler
 import kr.co.tellalio.libstarplayerview.lib.TouchControlFrameLoyout
-import kr.co.tellalio.libstarplayerview.lib.floatlib.FloatingActionMenu
+import com.github.clans.fab.FloatingActionMenu
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.util.SCMSLogManager
@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         }
     }
 
-    fun addDownload(datas: List<DownloadModel>) {
+    fun addDownload(datas: MutableList<DownloadModel>) {
         mainPresenter.webDownloadStart(datas)
     }
 
@@ -318,7 +318,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         val linearLayoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.download_list).layoutManager = linearLayoutManager
         // The presenter must exist before loadInitialDownloads(), which calls into it.
-        this.mainPresenter = MainPresenter(this, this)
+        this.mainPresenter = MainPresenterImpl(this, this)
 
         loadInitialDownloads()
 

@@ -1,7 +1,7 @@
 package com.obbevio.starplayer.view.main
 
 import android.content.Intent
-import video.player.sdk.lib.common.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 import kr.co.tellalio.starplayer.view.activity.BasePresenter
 
 /**
@@ -20,4 +20,6 @@ interface MainPresenter : BasePresenter {
     fun actionDownloadDelete()
 
     fun webDownloadStart(t: MutableList<DownloadModel>)
+
+    fun addAllItem(datas: MutableList<DownloadModel>)
 }

@@ -7,11 +7,11 @@ import com.obbevio.starplayer.R
 import com.obbevio.starplayer.callback.DownloadActionListener
 import com.obbevio.starplayer.fragment.download.adapter.DownloadListAdapter
 import com.obbevio.starplayer.media.control.DownloadController
-import video.player.sdk.lib.common.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 import video.player.sdk.lib.common.util.Base64Helper
 import kr.co.tellalio.filedownloader.manager.TasksManager
 import kr.co.tellalio.filedownloader.manager.listener.OnVideoDownloadService
-import kr.co.tellalio.filedownloader.util.FileDownloadUtils
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.view.activity.BaseView
 import org.json.JSONException
@@ -78,7 +78,7 @@ class MainPresenterImpl(
      * not in the adapter list.
      */
     private fun findItemIndex(downloadModel: DownloadModel): Int {
-        for ((i, item) in downloadIngListAdapter.downloadList.withIndex()) {
+        for ((i, item) in downloadIngListAdapter.getDownloadList()!!.withIndex()) {
             if (downloadModel.url.equals(item.url, ignoreCase = true)) {
                 return i
             }
@@ -204,7 +204,7 @@ class MainPresenterImpl(
     }
 
     private fun hasFinishedDownload(): Boolean {
-        for (downloadModel in downloadIngListAdapter.downloadList) {
+        for (downloadModel in downloadIngListAdapter.getDownloadList()!!) {
             // The path key is url followed directly by content_id; for example, url "v.mp4" with
             // content_id "7" gives "v.mp47". The task id is derived from the url and that path.
             val path = TasksManager.getInstance().createPath(downloadModel.url + downloadModel.content_id, downloadModel.category)

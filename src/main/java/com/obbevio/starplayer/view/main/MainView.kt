@@ -1,7 +1,7 @@
 package com.obbevio.starplayer.view.main
 
 import com.obbevio.starplayer.fragment.download.adapter.DownloadListAdapter
-import video.player.sdk.lib.common.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 import kr.co.tellalio.starplayer.view.activity.BaseView
 import org.json.JSONException
 import org.json.JSONObject

@@ -27,8 +27,8 @@ import com.obbevio.starplayer.download.grid.DownloadGridFragment
 import com.obbevio.starplayer.view.player.controls.StarPlayerPresenter
 import com.obbevio.starplayer.view.player.presenter.PlayerPresenter
 
-import common.android.app.base.core.PlayerManager
-import common.android.app.base.core.util.DeviceInfo
+import support.lib.player.common.core.PlayerManager
+import support.lib.player.common.core.util.DeviceInfo
 
 import java.util.Observable
 import java.util.Observer
@@ -212,6 +212,8 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
         starplayer_view.setSubtitleTextColor(color)
     }
 
+    override fun onColorChooserDismissed(dialog: ColorChooserDialog) {}
+
     /**
      * isScreenTouch is true only after doFullScreen or doNormalScreen. In that case the
      * normal-screen flag follows the new orientation and the touch state clears after 1000 ms. Any
@@ -261,7 +263,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
 
     override fun onDestroy() {
         // Cleared before super.onDestroy and before the presenters are torn down.
-        PlayerPresenter.running = false
+        PlayerPresenter.isRunning = false
         super.onDestroy()
         mStarplayerViewModel.onDestroy()
         mStarPlayerViewScreenViewModel.onDestroy()
@@ -288,7 +290,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AppApplication.instance.setCurrentIntent(intent)
+        AppApplication.instance.currentIntent = intent
         setIntent(intent)
         applyUriFromIntent(intent)
     }

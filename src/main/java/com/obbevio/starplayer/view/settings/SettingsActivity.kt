@@ -24,8 +24,8 @@ import com.obbevio.starplayer.common.AppHelper
 import com.rey.material.widget.Spinner
 import com.rey.material.widget.Switch
 
-import support.lib.common.app.base.util.DeviceInfo
-import support.lib.common.app.base.util.NetworkUtil
+import support.lib.player.common.core.util.DeviceInfo
+import support.lib.player.common.core.util.NetworkUtil
 
 import java.io.File
 import java.util.Locale
@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_settings.*
 
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeRunnable
-import kr.co.tellalio.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadList
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.ExtStorage.Storage
 import kr.co.tellalio.starplayer.util.ExtStorage.StorageInfo
@@ -59,10 +59,10 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         // The listener is detached while the selection is reset and the adapter cleared, so these
         // calls cannot fire onItemSelected and overwrite the saved storage path.
         if(storageAdapter.count > 0){
-            this.spinner_storage.onItemSelectedListener = null
+            this.spinner_storage.setOnItemSelectedListener(null)
             this.spinner_storage.setSelection(0)
             storageAdapter.clear()
-            this.spinner_storage.onItemSelectedListener = this
+            this.spinner_storage.setOnItemSelectedListener(this)
         }
 
         // The !! throws if no list is returned. With an empty list the adapter stays empty and
@@ -113,7 +113,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         // instance.
         if(spinner_storage.adapter == null){
             spinner_storage.adapter = storageAdapter
-            spinner_storage.onItemSelectedListener = this
+            spinner_storage.setOnItemSelectedListener(this)
         }
         storageAdapter.notifyDataSetChanged()
     }
@@ -182,7 +182,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         hwAccelAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
 
         this.spinner_hw_acceleration.adapter = hwAccelAdapter
-        this.spinner_hw_acceleration.onItemSelectedListener = this
+        this.spinner_hw_acceleration.setOnItemSelectedListener(this)
 
         /* Configure the spinner for skip time */
         skipTimeOptions.addAll(resources.getStringArray(R.array.option_skip_time).toList())
@@ -190,7 +190,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         skipTimeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
 
         this.spinner_skip_time.adapter = skipTimeAdapter
-        this.spinner_skip_time.onItemSelectedListener = this
+        this.spinner_skip_time.setOnItemSelectedListener(this)
 
         this.btn_clear_cache.setOnClickListener(this)
 
@@ -244,7 +244,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         restoreSelections()
 
         // The storage spinner is disabled while the download list holds entries.
-        if (!FileDownloadList.getImpl().isEmpty)
+        if (!com.liulishuo.filedownloader.FileDownloadLists.isEmpty())
             this.spinner_storage.isEnabled = false
 
         this.switch_mobile_network.isChecked = AppPreferences.getInstance().getPrefMobileNetwork(this)

@@ -8,7 +8,7 @@ import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-import app.player.core.base.application.PlayerManager
+import support.lib.player.common.core.PlayerManager
 
 import kr.co.tellalio.libstarplayerview.R
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obbevio.starplayer.R
 import com.obbevio.starplayer.callback.DownloadActionListener
 
-import lib.player.core.base.shared.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 
 import kr.co.tellalio.filedownloader.manager.TasksManager
 

@@ -23,7 +23,7 @@ import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.R
 import com.rey.material.widget.CheckBox
 
-import lib.player.core.base.shared.util.TimeUtil
+import support.app.lib.base.common.util.TimeUtil
 
 import kr.co.tellalio.starplayer.download.listener.OnDownloadingListener
 import kr.co.tellalio.starplayer.util.AppUtils
@@ -200,7 +200,7 @@ class MediaListAdapter(val mContext: Context, var mVideos: SortedList<MediaWrapp
                     .apply(options)
                     .into(viewHolder.mThumbnail)
         } else if (mw.getType() == 3) {
-            url = AppUtils.UserStore.getCategoryFolderThumbnailUrl(AppApplication.getInstance(), mw.getAbsolutePath())
+            url = AppUtils.UserStore.getCategoryFolderThumbnailUrl(AppApplication.instance, mw.getAbsolutePath())
             Glide.with(mContext)
                     .load(url)
                     .apply(options)

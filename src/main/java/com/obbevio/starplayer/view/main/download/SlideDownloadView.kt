@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.obbevio.starplayer.R
-import app.core.data.download.local.model.DownloadModel
+import support.lib.player.common.core.download.DownloadModel
 import java.math.BigDecimal
 
 class SlideDownloadView: LinearLayout {

@@ -75,9 +75,9 @@ class MediaGuardMessenger(private val mContext: Context) : IStarPlayerMediaGuard
         showDialog(message)
     }
 
-    class ShowToastTask(private val message: String) : SafeRunnable() {
+    class ShowToastTask(private val message: String) : SafeRunnable {
         override fun Run() {
-            Toast.makeText(AppApplication.getInstance(), message, Toast.LENGTH_LONG).show()
+            Toast.makeText(AppApplication.instance, message, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -91,7 +91,7 @@ class MediaGuardMessenger(private val mContext: Context) : IStarPlayerMediaGuard
 
         // Posting to the main looper builds the dialog on the main thread, whichever thread
         // reports the check.
-        SafeHandler(Looper.getMainLooper()).postDelayedSafe(MediaGuardMessenger::class.java, object : SafeRunnable() {
+        SafeHandler(Looper.getMainLooper()).postDelayedSafe(MediaGuardMessenger::class.java, object : SafeRunnable {
             override fun Run() {
                 val dialog = MaterialDialog.Builder(mContext)
                     .content(message)

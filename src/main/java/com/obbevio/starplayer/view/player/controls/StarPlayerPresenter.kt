@@ -222,7 +222,7 @@ class StarPlayerPresenter(context: Context, startplayerView: StarPlayerViewWrapp
     }
 
     // Asks the user whether playback may use the mobile network.
-    inner class MobileNetworkWarningTask(private val playOnAllow: Boolean) : SafeRunnable() {
+    inner class MobileNetworkWarningTask(private val playOnAllow: Boolean) : SafeRunnable {
         override fun Run() {
             MaterialDialog.Builder(mContext)
                 .title(R.string.msg_title_warn_net_mobile)

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 
-import b.i.a.d_2
+import androidx.fragment.app.Fragment as d_2
 
 import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.R
@@ -22,7 +22,7 @@ import com.obbevio.starplayer.common.FragmentTags
 import com.obbevio.starplayer.download.grid.DownloadGridFragment
 import com.obbevio.starplayer.model.ChangeNotifier
 
-import h.a.a.a.b.c_2
+import support.lib.player.common.core.PlayerManager as c_2
 
 import kr.co.tellalio.starplayer.player.MediaIntent
 import kr.co.tellalio.starplayer.util.I
@@ -79,7 +79,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
         }
 
         // 여기에서 현재 intent를 저장하자.
-        AppApplication.instance.setCurrentIntent(activity.intent)
+        AppApplication.instance.currentIntent = activity.intent
 
         isRunning = true
 
@@ -117,7 +117,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
 
     fun onDestroy() {
         // Clears the intent stored in init.
-        AppApplication.instance.setCurrentIntent(null)
+        AppApplication.instance.currentIntent = null
     }
 
     fun onStop() {}

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import handler.app.action.api.base.intent.DownloadEvents;
+import player.sdk.core.lib.common.download.DownloadEvents;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

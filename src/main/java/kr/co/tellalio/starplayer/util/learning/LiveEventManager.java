@@ -1,6 +1,6 @@
 package kr.co.tellalio.starplayer.util.learning;
 
-import app.core.base.common.lib.PlayerManager;
+import support.lib.player.common.core.PlayerManager;
 
 import kr.co.tellalio.starplayer.model.network.EventNetworkModel;
 import kr.co.tellalio.starplayer.model.network.ReceiveAPI;

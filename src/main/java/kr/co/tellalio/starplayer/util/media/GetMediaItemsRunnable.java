@@ -1,6 +1,6 @@
 package kr.co.tellalio.starplayer.util.media;
 
-import b.d.a_2;
+import androidx.collection.ArrayMap;
 
 import app.core.base.common.lib.util.index.MediaIndex;
 
@@ -25,7 +25,7 @@ public class GetMediaItemsRunnable implements Runnable {
     private ReadWriteLock mItemListLock;
     private MediaIndex mIndexObj;
 
-    private a_2<String, MediaWrapper> existingMedias;
+    private ArrayMap<String, MediaWrapper> existingMedias;
     private Boolean mNeedGetExistItems = true;
 
     private WeakReference<IBrowser> mBrowser = null;

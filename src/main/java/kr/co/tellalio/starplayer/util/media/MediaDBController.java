@@ -3,8 +3,8 @@ package kr.co.tellalio.starplayer.util.media;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.core.base.common.lib.util.DeviceInfo;
-import app.core.base.common.lib.util.FileUtils;
+import support.lib.player.common.core.util.DeviceInfo;
+import support.lib.player.common.core.util.FileUtils;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;

@@ -1,6 +1,6 @@
 package kr.co.tellalio.starplayer.player.view.model
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.MutableLiveData as l_2
 
 import org.json.JSONObject
 
