@@ -1,5 +1,6 @@
 package com.obbevio.starplayer
 
+import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -8,6 +9,7 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity as e_2
 import com.afollestad.materialdialogs.DialogAction as b_2
@@ -111,6 +113,15 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
 
         initFileDownloader()
         AppPreferences.getInstance().addListener(this)
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) { currentActivity = activity as? e_2 }
+            override fun onActivityDestroyed(activity: Activity) { if (currentActivity === activity) currentActivity = null }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
     }
 
     /**
@@ -184,7 +195,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
                 e.printStackTrace()
                 // Realm 파일 복호화 실패 시 DB 삭제 후 다시 시도할지 묻는다
                 if(e.message?.contains(TAG_REALM_DECRYPTION_FAILED) == true) {
-                    f_2.Builder(this).title(getString(R.string.msg_title_notice))
+                    f_2.Builder(currentActivity ?: return).title(getString(R.string.msg_title_notice))
                             .content(getString(R.string.use_not_possible_delete_msg))
                             .positiveText(getString(R.string.axsup_btn_confirm))
                             .negativeText(getString(R.string.axsup_btn_cancel))

@@ -492,7 +492,7 @@ object AppHelper {
     /**
      * The dialog cannot be dismissed by touching outside it.
      */
-    fun showMeterialDialog(context: Context, content: String, title: String, onPositive: (Any, Any) -> Unit, onNegative: MaterialDialog.SingleButtonCallback) {
+    fun showMeterialDialog(context: Context, title: String, content: String, onPositive: (Any, Any) -> Unit, onNegative: MaterialDialog.SingleButtonCallback) {
         MaterialDialog.Builder(context)
             .title(context.resources.getString(R.string.msg_title_warn_selection_delete))
             .content(content)

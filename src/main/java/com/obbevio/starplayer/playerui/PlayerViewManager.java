@@ -405,7 +405,7 @@ public class PlayerViewManager extends BaseBasicsViewManager {
         if (mStarPlayerViewOverlay.mPlayerControlLayout.isShown()) {
             int startArrowHeight = DeviceInfo.dpToPx(44);
             int bottomLayoutHeight = DeviceInfo.dpToPx(40);
-            int bottomPadding = DeviceInfo.pxToDp(startArrowHeight + bottomLayoutHeight);
+            int bottomPadding = startArrowHeight + bottomLayoutHeight;
             mStarPlayerViewSubTitle.mSubtitleTextView.setPadding(0, 0, 0, bottomPadding);
         } else {
             mStarPlayerViewSubTitle.mSubtitleTextView.setPadding(0, 0, 0, 0);

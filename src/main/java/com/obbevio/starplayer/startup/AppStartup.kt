@@ -81,7 +81,6 @@ class AppStartup(private val context: Context) : ChangeNotifier(), Observer {
     }
 
     fun onCreate() {
-        // finish() does not return early, so the steps below still run for a non-owner user.
         if (!I.U.isCurrentUserOwner(context)) {
             Toast.makeText(
                 context, context.getString(R.string.account_cannot_run_the_app),
@@ -89,6 +88,7 @@ class AppStartup(private val context: Context) : ChangeNotifier(), Observer {
             )
                 .show()
             (context as Activity).finish()
+            return
         }
 
 

@@ -45,6 +45,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListener, BackListener, View.OnClickListener, MediaView, ReceiveAPI {
     private lateinit var presenter: MediaPresenter
@@ -565,7 +566,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         if (request is ContentApi) {
             loadingProgress(false)
             try {
-                val jResult = JSONObject(response as String)
+                val jResult = JSONObject(response as? String ?: return failRestAPI(request, null))
                 val result = jResult.get("result")
 
                 // A "Y" result stores the current time as the last online success, which restarts
@@ -630,6 +631,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         val prevDateLastSuceessOnline =
             AppHelper.getPreferences(context!!, ONLIEN_DATE_PREFERENCE)
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
+        simpleDateFormat.timeZone = TimeZone.getTimeZone("Asia/Seoul")
 
         // An empty stored value skips straight to the limit message, so playback needs at least
         // one earlier online success.

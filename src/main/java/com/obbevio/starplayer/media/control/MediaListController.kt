@@ -173,7 +173,7 @@ class MediaListController(private val context: Context, private val downloadingL
     fun onSuccessMediaDelete(mediaWrapper: List<MediaWrapper>) {
         val sparseArray = ArrayList<MediaWrapper>(videos.size())
 
-        for (i in sparseArray.indices) {
+        for (i in videos.size() - 1 downTo 0) {
             for (removeItem in mediaWrapper) {
                 if (removeItem === videos[i]) {
                     if (i == -1 || videos.size() <= i) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obbevio.starplayer.R
 import com.obbevio.starplayer.callback.BackListener
 import com.obbevio.starplayer.common.AppHelper
+import com.obbevio.starplayer.startup.AppStartup
 import com.obbevio.starplayer.common.FragmentTags
 import com.obbevio.starplayer.bridge.HomeFragment
 import com.obbevio.starplayer.download.grid.DownloadGridFragment
@@ -153,6 +154,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         var fragment = supportFragmentManager.findFragmentByTag(fragmentTag)
 
         if (fragment != null) {
+            mCurrentFragment = fragment
             return fragment
         }
         if (fragmentTag == FragmentTags.TAG_DOWNLOAD_FRAGMENT) {
@@ -250,6 +252,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
+        AppHelper.fragments.clear()
         AppHelper.fragments.add(DownloadGridFragment())
         AppHelper.fragments.add(HomeFragment())
 
@@ -323,6 +326,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         loadInitialDownloads()
 
         SCMSLogManager.getInstance().setiScmsLogLIstener(ScmsLogReporter)
+        AppStartup(this).onCreate()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -172,7 +172,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
             }
         } else if (1004 == requestCode) {
             if (DeviceInfo.canDrawOverlays(PlayerManager.getAppContext())) {
-                mStarplayerViewModel.actionSwitchPopup()
+                mStarPlayerViewScreenViewModel.onClickedSwitchPopup()
             } else {
                 Toast.makeText(this, getString(R.string.allow_permission_to_use_window_mode), Toast.LENGTH_LONG).show()
             }
@@ -335,6 +335,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
      * The settings button of the download grid is hidden whenever it is the current fragment.
      */
     override fun onResumeFragments() {
+        super.onResumeFragments()
         val frag = supportFragmentManager.findFragmentByTag(mStarPlayerViewScreenViewModel.mCurrentFragmentTag)
         if (frag != null && frag is DownloadGridFragment) {
             frag.showSettingButton(false)

@@ -131,7 +131,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
             // Paths are compared ignoring case. If several storages match, the last one stays
             // selected.
             if(storageInfo.path.equals(rawStoragePath, true)){
-                if(storageAdapter.count >= i){
+                if(storageAdapter.count > i){
                     this.spinner_storage.setSelection(i)
                 }
             }

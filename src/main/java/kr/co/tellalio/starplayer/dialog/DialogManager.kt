@@ -68,13 +68,15 @@ open class DialogManager {
       )
     }
 
+    if (negativeListener != null) {
     btn_cancel.setOnClickListener(
         OnClickListenerToDialogInterface(
             dialog,
-            negativeListener!!,
+            negativeListener,
             DialogInterface.BUTTON_NEGATIVE
         )
     )
+    }
 
     val window = dialog.window
     // A transparent window background means only the layout's own background is drawn.

@@ -23,7 +23,6 @@ class OnClickListenerToDialogInterface(
   }
 
   override fun onClick(view: View) {
-    // Always reports -1 to the listener, whatever buttonType holds.
-    interClickListenr!!.onClick(dialogInterface, -1)
+    interClickListenr!!.onClick(dialogInterface, buttonType)
   }
 }

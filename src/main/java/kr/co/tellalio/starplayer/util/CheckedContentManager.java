@@ -109,19 +109,18 @@ public class CheckedContentManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        checkedResult.checkedError(statusCode, "");
                     }
                 }
                 else if(response.toString().contains("debug")){
                     try {
-                        // This branch is reached only when no "result" is present. A debug value
-                        // of "true" is reported as an error with the message "true"; any other
-                        // debug value produces no callback.
+                        // This branch is reached only when no "result" is present. The debug value
+                        // is reported as an error message.
                         String debugMessage = response.getString("debug");
-                        if(debugMessage.equals("true")) {
-                            checkedResult.checkedError(statusCode, debugMessage);
-                        }
+                        checkedResult.checkedError(statusCode, debugMessage);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        checkedResult.checkedError(statusCode, "");
                     }
 
                 }

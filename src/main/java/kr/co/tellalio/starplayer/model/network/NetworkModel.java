@@ -132,10 +132,10 @@ public class NetworkModel<T extends ReceiveAPI> {
 
                     ResponseBody responseBody = response.body();
                     String result = responseBody.string();
+                    // The content type subtype, for example "xml" from "text/xml".
+                    String subtype = responseBody.contentType().subtype();
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        // Passes the content type subtype, for example "xml" from "text/xml". Like
-                        // the license case, the parsing runs outside the try.
-                        receiveAPI.successRestAPI(intentData, new HttpResultParse().procUrlAction(result, intentData, responseBody.contentType().subtype()));
+                        receiveAPI.successRestAPI(intentData, new HttpResultParse().procUrlAction(result, intentData, subtype));
                     });
                 } catch (Exception ex) {
 

@@ -204,6 +204,7 @@ public class MediaDBController {
         }
         else {
             mDatabaseDirectory = dir;
+            mConfig = null;
         }
 
         open();
