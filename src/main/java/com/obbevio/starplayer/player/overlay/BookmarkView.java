@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbevio.starplayer.R;
 
-import e.a.a.a.a_2;
+import com.codefalling.recyclerviewswipedismiss.SwipeDismissRecyclerViewTouchListener;
 
 import kr.co.tellalio.starplayer.model.realm.result.ResultBookmark;
 import kr.co.tellalio.starplayer.player.bookmark.BookmarkAdapter;
@@ -123,9 +123,9 @@ public class BookmarkView extends FrameLayout implements View.OnClickListener{
         mBookmarkRecyclerView.setAdapter(mBookmarkAdapter);
 
         // Swiping an item deletes its bookmark, tapping it seeks to the bookmark's time
-        a_2 touchListener =
-                new a_2.f_2(mBookmarkRecyclerView,
-                        new a_2.g_2() {
+        SwipeDismissRecyclerViewTouchListener touchListener =
+                new SwipeDismissRecyclerViewTouchListener.Builder(mBookmarkRecyclerView,
+                        new SwipeDismissRecyclerViewTouchListener.DismissCallbacks() {
                             @Override
                             public boolean canDismiss(int position) {
                                 // Every row can be swiped away.

@@ -1,0 +1,39 @@
+package kr.co.tellalio.starplayer.model;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * A row of the media database: a subtitle (slave) of the media at mediaMrl.
+ */
+public class SlavesModel extends RealmObject {
+    @PrimaryKey
+    private String mediaMrl;
+    private int type;
+    private int priority;
+    private String uri;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}
