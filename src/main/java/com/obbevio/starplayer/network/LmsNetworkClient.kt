@@ -24,7 +24,7 @@ class LmsNetworkClient(internal var receiveAPI: ReceiveAPI) {
         .connectTimeout(1, TimeUnit.MINUTES).build()
 
     var retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("http://192.168.0.22").client(client).build()
+        .baseUrl(StarPlayerOptions.getProperty("lms-base-url")).client(client).build()
 
     /**
      * Both a transport failure and an error while reading the body go to failRestAPI. Every other

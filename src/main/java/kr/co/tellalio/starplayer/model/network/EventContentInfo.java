@@ -45,7 +45,7 @@ public class EventContentInfo {
         OkHttpClient client = getClient(resultLicense!=null?resultLicense.isJsonfFormat:false);        //retrofit2 생성.
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://license.starplayer.net")
+                .baseUrl(kr.co.tellalio.starplayer.util.StarPlayerOptions.getProperty("license-url"))
                 .build();
         RestApi restApi = retrofit.create(RestApi.class);
 

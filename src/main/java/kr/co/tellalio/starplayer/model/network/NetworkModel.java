@@ -63,7 +63,7 @@ public class NetworkModel<T extends ReceiveAPI> {
         getClient(false);
         //retrofit2 생성.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://license.starplayer.net")
+                .baseUrl(kr.co.tellalio.starplayer.util.StarPlayerOptions.getProperty("license-url"))
                 .client(client)
                 .build();
 
