@@ -9,7 +9,7 @@ import android.text.TextUtils
 
 import androidx.recyclerview.widget.SortedList
 
-import c.g.a.a.v
+import com.loopj.android.http.RequestParams as v
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog

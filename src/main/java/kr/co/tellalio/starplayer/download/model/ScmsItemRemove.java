@@ -62,7 +62,7 @@ public class ScmsItemRemove {
 
     /**
      * Asks the SCMS server at url to delete the items ("delete_file" with their origin urls, or
-     * "delete_category" with the folder names); the local files go once it answers "success".
+     * "delete_category" with the folder names); the local files go once it answers {"result":"success"}.
      */
     public void scmsRemove(eREMOVE_TYPE type, int position, RequestParams params, String url, int index, ArrayList<Integer> positions) {
         ArrayList<MediaWrapper> items = getItems(type, position, positions);
@@ -85,7 +85,7 @@ public class ScmsItemRemove {
                     @Override
                     public void onSuccess(eREMOVE_TYPE type, JSONObject response, ArrayList<MediaWrapper> deleteData) {
                         mMainHandler.post(() -> {
-                            if ("success".equalsIgnoreCase(response.optString("status")))
+                            if ("success".equalsIgnoreCase(response.optString("result")))
                                 deleteLocal(deleteData);
                             else
                                 failed(response.optString("message"));
