@@ -86,7 +86,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /** Delivers the file chooser's result (request code 101) to the page. */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != FILE_CHOOSER_REQUEST_CODE) return
         filePathCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
         filePathCallback = null

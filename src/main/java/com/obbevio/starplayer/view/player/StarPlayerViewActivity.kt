@@ -168,7 +168,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
                 finish()
 
             } else {
-                mStarPlayerViewScreenViewModel.setUsageAccessSettings(false)
+                mStarPlayerViewScreenViewModel.isUsageAccessSettings = false
             }
         } else if (1004 == requestCode) {
             if (DeviceInfo.canDrawOverlays(PlayerManager.getAppContext())) {
@@ -219,7 +219,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
      * normal-screen flag follows the new orientation and the touch state clears after 1000 ms. Any
      * other configuration change flips the flag from its previous value.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         val isPortScreen = starplayer_view.isNormalScreen
         if (isScreenTouch) {
             when (newConfig?.orientation) {
