@@ -236,7 +236,7 @@ class HomeFragment : Fragment(), BackListener, Observer, TokenConnector {
         loadUrl(mWebUrl, appendToken);
 
         home_webview?.registerHandler(handlerName, model)
-        home_webview?.restoreState(savedInstanceState)
+        if (savedInstanceState != null) home_webview?.restoreState(savedInstanceState)
     }
 
     @Throws(JSONException::class)

@@ -1,0 +1,68 @@
+package com.obbevio.starplayer;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that Android does on a device and Robolectric does not: the downloader's
+ * service is created and bound, and the options are pointed at a stand-in server on this machine.
+ */
+public final class TestHost {
+    private static final String DEFAULT_BASE = "http://127.0.0.1:8080";
+    private static final String[] SERVER_KEYS = {"home-url", "checked-content-url", "learning-history-url",
+            "scms-url", "base-event-url", "mediaguard.referer", "lms-base-url", "license-url"};
+
+    private TestHost() {
+    }
+
+    /** Creates liulishuo's download service and hands its binder to whoever binds it. */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        FileDownloadService created = Robolectric.buildService(service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                created.onBind(new Intent(app, service)));
+    }
+
+    /** Starts a stand-in server on a free port and points every server option at it. */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = StandInServer.start(0);
+        for (String key : SERVER_KEYS) {
+            StarPlayerOptions.getInstance().setProperties(key,
+                    StarPlayerOptions.getProperty(key).replace(DEFAULT_BASE, server.url()));
+        }
+        return server;
+    }
+
+    /** Runs the main looper, and lets background threads post to it, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
