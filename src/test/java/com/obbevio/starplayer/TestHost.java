@@ -5,12 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import stubs.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,13 @@ public final class TestHost {
         FileDownloadService created = Robolectric.buildService(service).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
                 created.onBind(new Intent(app, service)));
+    }
+
+    /** Lets StatFs report this machine's free space, as a device does (Robolectric's reports none). */
+    public static void reportFreeSpace() {
+        File root = new File("/");
+        long blocks = Math.min(Integer.MAX_VALUE, root.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(root, (int) blocks, (int) blocks, (int) blocks);
     }
 
     /** Starts a stand-in server on a free port and points every server option at it. */

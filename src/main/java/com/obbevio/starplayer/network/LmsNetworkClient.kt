@@ -1,5 +1,7 @@
 package com.obbevio.starplayer.network
 
+import android.os.Handler
+import android.os.Looper
 import com.obbevio.starplayer.model.ContentApi
 import kr.co.tellalio.starplayer.model.network.ReceiveAPI
 import kr.co.tellalio.starplayer.util.StarPlayerOptions
@@ -23,8 +25,10 @@ class LmsNetworkClient(internal var receiveAPI: ReceiveAPI) {
         .readTimeout(1, TimeUnit.MINUTES).writeTimeout(1, TimeUnit.MINUTES)
         .connectTimeout(1, TimeUnit.MINUTES).build()
 
+    // Replies come on the main thread, as Retrofit delivers them on Android, on any host.
     var retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl(StarPlayerOptions.getProperty("lms-base-url")).client(client).build()
+        .baseUrl(StarPlayerOptions.getProperty("lms-base-url")).client(client)
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
 
     /**
      * Both a transport failure and an error while reading the body go to failRestAPI. Every other

@@ -118,10 +118,25 @@ public class EventNetworkModel implements ReceiveAPI {
     @Override
     public <T> void successRestAPI(T sendData, T resultData) {
 
+        // A resent offline event is removed from the store; any other success means the server is
+        // up again, so the stored events are resent.
+        if (sendData instanceof BaseData && ((BaseData) sendData).eventLogIndex >= 0)
+            MediaDBControllerManager.getInstance().deleteEventLog(((BaseData) sendData).eventLogIndex);
+        else
+            resendEventLogs();
+
         if (receiveAPI != null) {
             // The last access date is updated only when an outer receiver exists.
             AppUtils.userStore.setLastAccessDate(this.mContext, AppUtils.playerSettings.currentDate());
             receiveAPI.successRestAPI(sendData, resultData);
+        }
+    }
+
+    private void resendEventLogs() {
+        for (MediaDBControllerManager.EventLogModel log : MediaDBControllerManager.getInstance().getEventLogs()) {
+            Class<? extends BaseData> type = "EndContent".equals(log.event) ? EndContent.class
+                    : "PlayingContent".equals(log.event) ? PlayingContent.class : BeginContent.class;
+            new EventNetworkModel(mContext, null).networkStart(new Gson().fromJson(log.json, type), log.index);
         }
     }
 

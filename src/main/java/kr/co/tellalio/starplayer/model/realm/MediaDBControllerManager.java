@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.collection.ArrayMap;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
@@ -79,6 +80,30 @@ public class MediaDBControllerManager {
                 log.event = event;
                 log.json = json;
                 log.date = date;
+            });
+        } finally {
+            realm.close();
+        }
+    }
+
+    /** The stored offline events, to be sent again. */
+    public synchronized List<EventLogModel> getEventLogs() {
+        Realm realm = open();
+        try {
+            return new ArrayList<>(realm.where(EventLogModel.class).findAll());
+        } finally {
+            realm.close();
+        }
+    }
+
+    /** Removes the stored event once it has been sent. */
+    public synchronized void deleteEventLog(int index) {
+        Realm realm = open();
+        try {
+            realm.executeTransaction(r -> {
+                EventLogModel log = r.where(EventLogModel.class).equalTo("index", index).findFirst();
+                if (log != null)
+                    log.deleteFromRealm();
             });
         } finally {
             realm.close();

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -37,7 +38,11 @@ import kr.co.tellalio.starplayer.player.listener.IStarPlayerViewListener;
 import kr.co.tellalio.starplayer.player.listener.OnBasicsViewListener;
 import kr.co.tellalio.starplayer.player.view.StarPlayerViewConst;
 import kr.co.tellalio.starplayer.services.PlaybackService;
+import kr.co.tellalio.starplayer.model.ScmsLogModel;
 import kr.co.tellalio.starplayer.util.AppPreferences;
+import kr.co.tellalio.starplayer.util.AppUtils;
+import kr.co.tellalio.starplayer.util.SCMSLogManager;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.learning.LiveEventManager;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
 
@@ -80,6 +85,17 @@ public class StarPlayerView extends StarPlayerViewWrapper {
     private boolean mTracking;
     private boolean mOverlayShown;
     private boolean mResumePlaying;
+    // Set between onResume and onPause; the screen calls onResume only once usage access is granted.
+    private boolean mResumed;
+    private String mScmsSessionId;
+
+    // Told -1 by the guard listener when the SCMS server refuses the user: playback stops.
+    private final Handler mRefusalHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == -1) setPlayLock(true);
+        }
+    };
 
     private final Runnable mHideTask = () -> {
         if (mIsLocked) {
@@ -174,15 +190,59 @@ public class StarPlayerView extends StarPlayerViewWrapper {
             start = mPositions.getLong(mKey, 0);
         }
         mPlayer.setTime(start);
-        if (mGuard.check(mGuardListener) && !mPlayLock) {
-            mPlayer.play();
+        if (mGuard.check(mGuardListener)) {
+            connectScms(media, mi.mUrl);
+            if (mResumed && !mPlayLock) {
+                mPlayer.play();
+            } else {
+                mResumePlaying = true;
+            }
         }
         showOverlay();
+    }
+
+    /**
+     * Opens an SCMS session for the playback; the server's verdict on the user goes to the guard
+     * listener, which stops playback through mRefusalHandler on anything but "Connected".
+     */
+    private void connectScms(final Media media, String url) {
+        ScmsLogModel model = new ScmsLogModel();
+        model.method = "connected";
+        model.format = "xml";
+        model.user_id = AppUtils.userStore.getUserId(getContext());
+        model.player_id = DeviceInfo.getDeviceHash();
+        model.url = url;
+        model.referer = StarPlayerOptions.getProperty("mediaguard.referer");
+        SCMSLogManager.getInstance().LogConnected(model, new SCMSLogManager.SCMSLogConnectedCallback() {
+            @Override
+            public void onConnected(String sessionId, String status, String message) {
+                mHandler.post(() -> {
+                    if (media != mMedia) return;
+                    mScmsSessionId = sessionId;
+                    mGuardListener.onCheckedUser(status, message, mRefusalHandler);
+                });
+            }
+
+            @Override
+            public void onConnectFailed() {
+            }
+        });
+    }
+
+    private void disconnectScms() {
+        if (mScmsSessionId == null || mScmsSessionId.isEmpty()) return;
+        ScmsLogModel model = new ScmsLogModel();
+        model.method = "disconnected";
+        model.format = "xml";
+        model.session_id = mScmsSessionId;
+        SCMSLogManager.getInstance().LogDisconnected(model, null);
+        mScmsSessionId = null;
     }
 
     private void closeMedia() {
         if (mMedia == null) return;
         savePosition();
+        disconnectScms();
         mPlayer.stop();
         mMedia.release();
         mMedia = null;
@@ -343,6 +403,7 @@ public class StarPlayerView extends StarPlayerViewWrapper {
     @Override
     public void onResume() {
         if (mManager == null) return;
+        mResumed = true;
         mManager.onResume();
         if (mResumePlaying && !mPlayLock) mPlayer.play();
         mResumePlaying = false;
@@ -351,7 +412,9 @@ public class StarPlayerView extends StarPlayerViewWrapper {
     @Override
     public void onPause() {
         if (mManager != null) mManager.onPause();
-        mResumePlaying = mPlayer.isPlaying();
+        // Before the first onResume a pending start is kept.
+        if (mResumed) mResumePlaying = mPlayer.isPlaying();
+        mResumed = false;
         mPlayer.pause();
         savePosition();
     }

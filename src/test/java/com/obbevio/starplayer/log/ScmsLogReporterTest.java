@@ -1,0 +1,91 @@
+package com.obbevio.starplayer.log;
+
+import com.obbevio.starplayer.TestHost;
+import com.obbevio.starplayer.view.main.MainActivity;
+import java.util.concurrent.atomic.AtomicReference;
+import kr.co.tellalio.starplayer.model.ScmsLogModel;
+import kr.co.tellalio.starplayer.util.SCMSLogManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScmsLogReporterTest {
+    private StandInServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        server = TestHost.startServer();
+        TestHost.bindDownloadService();
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static ScmsLogModel connected() {
+        ScmsLogModel model = new ScmsLogModel();
+        model.method = "connected";
+        model.format = "json";
+        model.user_id = "u1";
+        model.player_id = "player-1";
+        model.url = "http://127.0.0.1/media/held.mp4";
+        return model;
+    }
+
+    @Test
+    public void playerLogReachesServerAndJsonAndXmlRepliesAreParsed() {
+        AtomicReference<String[]> session = new AtomicReference<>();
+        SCMSLogManager.getInstance().LogConnected(connected(), new SCMSLogManager.SCMSLogConnectedCallback() {
+            public void onConnected(String sessionId, String status, String message) {
+                session.set(new String[]{sessionId, status, message});
+            }
+
+            public void onConnectFailed() {
+                session.set(new String[]{"failed"});
+            }
+        });
+        TestHost.waitFor(() -> session.get() != null, 10000);
+        assertEquals("Connected", session.get()[1]);
+        assertEquals("Session opened for u1", session.get()[2]);
+        assertEquals("player-1", server.logs().get(0).get("player-id"));
+
+        ScmsLogModel opened = new ScmsLogModel();
+        opened.method = "opened";
+        opened.format = "xml";
+        opened.session_id = session.get()[0];
+        opened.total_bytes = 1024;
+        AtomicReference<String[]> reply = new AtomicReference<>();
+        SCMSLogManager.getInstance().LogOpened(opened, (id, status, message) -> reply.set(new String[]{id, status, message}));
+        TestHost.waitFor(() -> reply.get() != null, 10000);
+        assertEquals(session.get()[0], reply.get()[0]);
+        assertEquals("Connected", reply.get()[1]);
+        assertEquals("Opened 1024 bytes", reply.get()[2]);
+    }
+
+    @Test
+    public void unreachableServerTellsTheConnectedCallback() {
+        server.stop();
+        AtomicReference<Boolean> failed = new AtomicReference<>();
+        SCMSLogManager.getInstance().LogConnected(connected(), new SCMSLogManager.SCMSLogConnectedCallback() {
+            public void onConnected(String sessionId, String status, String message) {
+                failed.set(false);
+            }
+
+            public void onConnectFailed() {
+                failed.set(true);
+            }
+        });
+        TestHost.waitFor(() -> failed.get() != null, 10000);
+        assertTrue(failed.get());
+    }
+}

@@ -1,0 +1,166 @@
+package com.obbevio.starplayer.view.main;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.obbevio.starplayer.R;
+import com.obbevio.starplayer.TestHost;
+import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import kr.co.tellalio.filedownloader.manager.TasksManager;
+import kr.co.tellalio.filedownloader.manager.util.DownloadLocalSave;
+import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
+import kr.co.tellalio.starplayer.util.I;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the page's multiDownload, through the LMS check, liulishuo and the bottom panel. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityDownloadTest {
+    private StandInServer server;
+    private MainActivity activity;
+    private WVJBWebView web;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        server = TestHost.startServer();
+        TestHost.reportFreeSpace();
+        TestHost.bindDownloadService();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        web = activity.findViewById(R.id.home_webview);
+        // The page has loaded: its bridge is injected, so callHandler messages reach it.
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.url());
+        page(new JSONObject().put("func", "login").put("token", server.login("u1", "User One")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void multiDownloadFillsContentRootPanelPageAndGrid() throws Exception {
+        byte[] a = bytes(300_000, 1);
+        byte[] b = bytes(200_000, 2);
+        JSONArray list = new JSONArray().put(item("c1", server.addContent("c1", "a.mp4", a)))
+                .put(item("c2", server.addContent("c2", "b.mp4", b)));
+        page(new JSONObject().put("func", "multiDownload").put("list", list));
+
+        RecyclerView rows = activity.findViewById(R.id.download_list);
+        TestHost.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10_000);
+        int[] running = {0};
+        TestHost.waitFor(() -> {
+            int n = 0;
+            for (com.liulishuo.filedownloader.BaseDownloadTask t : TasksManager.getInstance().getBaseDownloadTasks()) {
+                if (com.liulishuo.filedownloader.model.FileDownloadStatus.isIng(t.getStatus())) n++;
+            }
+            running[0] = Math.max(running[0], n);
+            if (System.nanoTime() % 20 == 0) { for (com.liulishuo.filedownloader.BaseDownloadTask t : TasksManager.getInstance().getBaseDownloadTasks()) System.out.println("DBG task " + t.getUrl() + " " + t.getStatus() + " " + t.getSmallFileSoFarBytes() + " " + t.getTargetFilePath()); System.out.println("DBG files " + java.util.Arrays.toString(new File(t0()).list())); }
+            return files().size() == 2 && !TasksManager.getInstance().isRunning();
+        }, 30_000);
+
+        assertEquals("one download at a time", 1, running[0]);
+        List<byte[]> got = new ArrayList<>();
+        for (File f : files()) got.add(Files.readAllBytes(f.toPath()));
+        got.sort((x, y) -> y.length - x.length);
+        assertArrayEquals(a, got.get(0));
+        assertArrayEquals(b, got.get(1));
+        TextView percent = activity.findViewById(R.id.tv_download_precent);
+        assertEquals("100%", percent.getText().toString());
+        JSONObject event = lastPageEvent("downloadEvent");
+        assertEquals(event.getLong("totalBytes"), event.getLong("sofarBytes"));
+        assertEquals(b.length, event.getLong("totalBytes"));
+        assertEquals(2, MediaDBControllerManager.getInstance().getMedias().size());
+        assertTrue(new DownloadLocalSave(activity).getDownloadLocalModels().isEmpty());
+    }
+
+    @Test
+    public void pauseAllStopsTheTransferAndStartAllCompletesIt() throws Exception {
+        byte[] big = bytes(40_000_000, 3);
+        page(new JSONObject().put("func", "multiDownload")
+                .put("list", new JSONArray().put(item("big", server.addContent("big", "big.mp4", big)))));
+        Button pause = activity.findViewById(R.id.btn_download_pause);
+        TextView percent = activity.findViewById(R.id.tv_download_precent);
+        TestHost.waitFor(() -> { if (System.nanoTime() % 10 == 0) System.out.println("DBG " + TasksManager.getInstance().isRunning() + " [" + pause.getText() + "] " + pause.getText().getClass() + " " + percent.getText()); return TasksManager.getInstance().isRunning()
+                && pause.getText().equals(activity.getString(R.string.string_pause)); }, 20_000);
+
+        pause.performClick();
+        TestHost.waitFor(() -> !TasksManager.getInstance().isRunning()
+                && pause.getText().equals(activity.getString(R.string.string_all_download)), 20_000);
+        assertTrue(files().isEmpty());
+        assertFalse(percent.getText().toString().equals("100%"));
+        // The paused download stays queued, saved for the next start.
+        assertEquals(1, new DownloadLocalSave(activity).getDownloadLocalModels().size());
+
+        pause.performClick();
+        TestHost.waitFor(() -> files().size() == 1 && !TasksManager.getInstance().isRunning(), 60_000);
+        assertArrayEquals(big, Files.readAllBytes(files().get(0).toPath()));
+        assertEquals("100%", percent.getText().toString());
+    }
+
+    /** Sends a message to the app's "StarPlayer" handler as the page's bridge does, and lets it run. */
+    private void page(JSONObject data) throws Exception {
+        web.postMessage(new JSONObject().put("handlerName", "StarPlayer").put("data", data).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+    }
+
+    private JSONObject lastPageEvent(String handler) throws Exception {
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
+        assertTrue(js, js.startsWith(prefix));
+        JSONObject message = new JSONObject(js.substring(prefix.length(), js.lastIndexOf(')')));
+        assertEquals(handler, message.getString("handlerName"));
+        return message.getJSONObject("data");
+    }
+
+    private static String t0() { try { return new File(I.U.getContentRootPath(RuntimeEnvironment.getApplication(), I.P.getFolderName()), "lms").getPath(); } catch (Exception e) { return ""; } }
+
+    private static JSONObject item(String id, String url) throws Exception {
+        return new JSONObject().put("content_id", id).put("url", url).put("title", id).put("category", "lms");
+    }
+
+    /** Finished files in the content root's "lms" folder (liulishuo's temp files end in .temp). */
+    private static List<File> files() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            File dir = new File(I.U.getContentRootPath(app, I.P.getFolderName()), "lms");
+            List<File> done = new ArrayList<>();
+            File[] all = dir.listFiles();
+            for (File f : all == null ? new File[0] : all) {
+                if (f.isFile() && !f.getName().endsWith(".temp")) done.add(f);
+            }
+            return done;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] bytes(int n, long seed) {
+        byte[] b = new byte[n];
+        new Random(seed).nextBytes(b);
+        return b;
+    }
+}

@@ -1,0 +1,224 @@
+package com.obbevio.starplayer.view.player;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obbevio.starplayer.log.ScmsLogReporter;
+
+import com.obbevio.starplayer.R;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import com.obbevio.starplayer.TestHost;
+
+import kr.co.tellalio.starplayer.player.StreamingManager;
+import kr.co.tellalio.starplayer.util.AppPreferences;
+import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.SCMSLogManager;
+import kr.co.tellalio.starplayer.util.media.MediaContent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StarPlayerViewActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void grantUsageAccess() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** An MP4 with only ftyp and moov/mvhd: timescale 1000, the given duration. */
+    static File writeMp4(File dir, String name, long durationMs) throws IOException {
+        File file = new File(dir, name);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeInt(16); out.writeBytes("ftyp"); out.writeBytes("isom"); out.writeInt(0);
+            out.writeInt(8 + 8 + 20); out.writeBytes("moov");
+            out.writeInt(8 + 20); out.writeBytes("mvhd");
+            out.writeInt(0); out.writeInt(0); out.writeInt(0);
+            out.writeInt(1000); out.writeInt((int) durationMs);
+        }
+        return file;
+    }
+
+    /** The intent AppHelper.playMediaContent builds for a library item. */
+    private static Intent localIntent(File file) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ArrayList<MediaContent> list = new ArrayList<>();
+        list.add(new MediaContent(0, 0, 0, Uri.fromFile(file).toString(), MediaContent.ContentType.MAIN, "Lecture 1",
+                "content-1", "key-1", null, null));
+        return I.P.start(app, StarPlayerViewActivity.class, list, 0, "", 0, "content-1", "key-1", null, null, null, null,
+                AppPreferences.getInstance().getPrefInitFullScreen(app));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int bookmarks(Activity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.bookmark_recycler_view)).getAdapter().getItemCount();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void localFilePlaysPausesSkipsKeepsBookmarksAndEndsWithOk() throws IOException {
+        File mp4 = writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "lecture.mp4", 60_000);
+        ActivityController<StarPlayerViewActivity> controller =
+                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+        StarPlayerViewActivity activity = controller.get();
+
+        assertEquals("Lecture 1", text(activity, R.id.title));
+        assertEquals(" / 01:00", text(activity, R.id.player_duration_time));
+
+        idle(3000);
+        assertEquals("00:03", text(activity, R.id.player_current_time));
+        activity.findViewById(R.id.player_overlay_play).performClick(); // pause
+        idle(5000);
+        assertEquals("00:03", text(activity, R.id.player_current_time));
+        activity.findViewById(R.id.player_overlay_forward).performClick(); // the default skip time, 10 s
+        idle(1);
+        assertEquals("00:13", text(activity, R.id.player_current_time));
+        activity.findViewById(R.id.bookmark_add).performClick();
+        idle(200);
+        assertEquals(1, bookmarks(activity));
+        controller.pause().stop().destroy();
+
+        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+        activity = controller.get();
+        assertEquals(1, bookmarks(activity));
+        idle(61_000);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** Streams content-2 for student-1 as the home page's "streaming" call does, and opens the started player. */
+    private StarPlayerViewActivity openStream() throws Exception {
+        server = TestHost.startServer();
+        File mp4 = writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "stream.mp4", 30_000);
+        String url = server.addContent("content-2", mp4);
+        server.login("student-1", "Student");
+        I.A.setUserId(RuntimeEnvironment.getApplication(), "student-1");
+        SCMSLogManager.getInstance().setiScmsLogLIstener(ScmsLogReporter.INSTANCE); // as MainActivity does
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] started = new boolean[1];
+        JSONObject json = new JSONObject().put("url", url).put("title", "Live lecture").put("content_id", "content-2");
+        StreamingManager.getInstance().startStreamming(caller, new StreamingManager.StreammingStatusListener() {
+            @Override public void streamingReady() { }
+            @Override public void streamingStart() { started[0] = true; }
+            @Override public void streamingError() { }
+        }, StarPlayerViewActivity.class, json);
+        TestHost.waitFor(() -> started[0], 10_000);
+
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(StarPlayerViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void validatedStreamPlaysAndReportsBeginContentAndScmsSession() throws Exception {
+        StarPlayerViewActivity activity = openStream();
+        TestHost.waitFor(() -> text(activity, R.id.player_duration_time).equals(" / 00:30"), 10_000);
+        assertEquals("Live lecture", text(activity, R.id.title));
+        idle(2250); // the time text follows the engine's 250 ms ticks
+        String time = text(activity, R.id.player_current_time);
+        assertTrue(time, time.compareTo("00:02") >= 0 && time.compareTo("00:04") < 0);
+        TestHost.waitFor(() -> server.events().stream().anyMatch(e -> "BeginContent".equals(e.get("event"))
+                && "content-2".equals(e.get("content_id")) && "student-1".equals(e.get("user_id"))), 10_000);
+        TestHost.waitFor(() -> server.logs().stream().anyMatch(l -> "student-1".equals(l.get("user-id"))
+                && l.containsKey("player-id")), 10_000);
+    }
+
+    @Test
+    public void scmsRefusalStopsPlaybackAndTheDialogClosesThePlayer() throws Exception {
+        server = TestHost.startServer();
+        // Another player holds a session for the same user.
+        HttpURLConnection other = (HttpURLConnection) new URL(server.url() + "/scms/log").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write("method=connected&format=xml&user-id=student-1&player-id=other".getBytes("UTF-8"));
+        assertEquals(200, other.getResponseCode());
+        StarPlayerViewActivity activity = openStream();
+
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10_000);
+        String time = text(activity, R.id.player_current_time);
+        idle(2000);
+        assertEquals(time, text(activity, R.id.player_current_time));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.simultaneous_access_to_the_same_id), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void usageAccessGatesPlaybackUntilGranted() throws IOException {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
+        File mp4 = writeMp4(app.getFilesDir(), "gated.mp4", 60_000);
+
+        // Refused in the settings screen: the player closes with a message.
+        ActivityController<StarPlayerViewActivity> refused =
+                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+        Intent settings = shadowOf(refused.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        idle(2000);
+        assertEquals("00:00", text(refused.get(), R.id.player_current_time));
+        refused.pause();
+        shadowOf(refused.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(refused.get().isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.app_name)));
+
+        // Granted there: playback starts on return.
+        ActivityController<StarPlayerViewActivity> granted =
+                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+        settings = shadowOf(granted.get()).getNextStartedActivity();
+        granted.pause();
+        grantUsageAccess();
+        shadowOf(granted.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        granted.resume();
+        idle(2000);
+        assertEquals("00:02", text(granted.get(), R.id.player_current_time));
+    }
+}
