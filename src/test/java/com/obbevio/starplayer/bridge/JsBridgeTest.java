@@ -148,12 +148,10 @@ public class JsBridgeTest {
         assertEquals(StarPlayerViewActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("Intro", started.intent.getStringExtra("title"));
 
-        // The page has loaded and holds the bridge; the player ends with the result PlayerPresenter sets.
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // The page asks for its bridge; the player ends with the result PlayerPresenter sets.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://__BRIDGE_LOADED__");
         Intent result = new Intent().putExtra("url", url).putExtra("contentId", "c1").putExtra("currentPosition", 42000L);
-        System.err.println("R10DBG0 " + started.requestCode + " " + shadowOf(web).getLastEvaluatedJavascript());
         shadow.receiveResult(started.intent, Activity.RESULT_OK, result);
-        System.err.println("R10DBG1 " + shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject message = pageMessage();

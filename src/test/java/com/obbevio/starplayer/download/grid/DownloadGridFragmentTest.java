@@ -1,6 +1,10 @@
 package com.obbevio.starplayer.download.grid;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.obbevio.starplayer.view.player.StarPlayerViewActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import kr.co.tellalio.filedownloader.manager.TasksManager;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
@@ -51,8 +57,8 @@ public class DownloadGridFragmentTest {
         server = TestHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
         I.A.setToken(app, server.login("u1", "User One"));
-        first = download("c-1", "First lecture");
-        second = download("c-2", "Second lecture");
+        first = download("c-1", "First lecture", "");
+        second = download("c-2", "Second lecture", "");
         TestHost.bindDownloadService();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.clickFloatActionButton(activity.findViewById(R.id.menu_download));
@@ -65,14 +71,14 @@ public class DownloadGridFragmentTest {
     }
 
     /** Writes the file where the downloader puts it and adds it as DownloadServiceConnect does. */
-    private File download(String contentId, String title) throws Exception {
+    private File download(String contentId, String title, String category) throws Exception {
         String url = server.url() + "/media/" + contentId + ".mp4";
-        File file = new File(TasksManager.getInstance().createPath(url + contentId, ""));
+        File file = new File(TasksManager.getInstance().createPath(url + contentId, category));
         Files.write(file.toPath(), title.getBytes(StandardCharsets.UTF_8));
         AddMediaModel media = new AddMediaModel();
         media.path = file.getAbsolutePath();
         media.title = title;
-        media.category = "";
+        media.category = category;
         media.originUrl = url;
         media.contentId = contentId;
         MediaLibraryUtil.INSTANCE.addMedia(media, null, null);
@@ -100,13 +106,10 @@ public class DownloadGridFragmentTest {
         assertTrue(stored(first));
 
         activity.findViewById(R.id.iv_setting).performClick();
-        System.out.println("DBG setting " + activity.findViewById(R.id.setting_layout).isShown() + " toast " + ShadowToast.getTextOfLatestToast());
+        TestHost.waitFor(() -> grid.getChildAt(0).findViewById(R.id.checkbox_select).isShown(), 5000);
         row("First lecture").performClick();
         activity.findViewById(R.id.iv_delete).performClick();
-        System.out.println("DBG dialog " + ShadowDialog.getLatestDialog());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        try { TestHost.waitFor(() -> false, 3000); } catch (AssertionError e) { }
-        System.out.println("DBG after " + titles() + " " + first.exists() + " toast " + ShadowToast.getTextOfLatestToast()+ " dialog " + ShadowDialog.getLatestDialog() + server.logs() + ((MaterialDialog) ShadowDialog.getLatestDialog()).isShowing());
         TestHost.waitFor(() -> titles().equals(List.of("Second lecture")), 10000);
 
         assertFalse(first.exists());
@@ -118,6 +121,9 @@ public class DownloadGridFragmentTest {
     @Test
     public void tapPlaysOnlyWhatTheServerAllows() {
         server.addContent("c-2", "c-2.mp4", new byte[16]);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start-up's permission request
+        }
 
         row("First lecture").performClick();
         TestHost.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
@@ -129,5 +135,51 @@ public class DownloadGridFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(StarPlayerViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(android.net.Uri.fromFile(second).toString(), started.getStringExtra("url"));
+    }
+
+    @Test
+    public void offlineTapPlaysOnlyWithinTheLimitOfTheLastOnlineCheck() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start-up's permission request
+        }
+
+        // No online check has ever succeeded: nothing plays.
+        network.setActiveNetworkInfo(null);
+        row("First lecture").performClick();
+        TestHost.waitFor(() -> ShadowToast.getLatestToast() != null, 5000);
+        assertEquals(activity.getString(R.string.over_offline_check_limit_days_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // An allowed online check opens the offline window.
+        network.setActiveNetworkInfo(online);
+        server.addContent("c-2", "c-2.mp4", new byte[16]);
+        row("Second lecture").performClick();
+        TestHost.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        network.setActiveNetworkInfo(null);
+        row("First lecture").performClick();
+        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        assertEquals(android.net.Uri.fromFile(first).toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void downloadInACategoryShowsAsAFolderToEnterAndLeave() throws Exception {
+        download("c-3", "Algebra", "Math");
+        // pulled down to refresh
+        ((DownloadGridFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownloadGridFragment).findFirst().get()).onRefresh();
+        TestHost.waitFor(() -> titles().contains("Math"), 5000);
+
+        row("Math").performClick();
+        TestHost.waitFor(() -> titles().equals(List.of("Algebra")), 5000);
+        assertEquals("Math", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        activity.onBackPressed();
+        TestHost.waitFor(() -> titles().size() == 3, 5000);
+        assertEquals(activity.getString(R.string.nav_item_lecture_room), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -2,16 +2,19 @@ package com.obbevio.starplayer.view.main;
 
 import android.app.Application;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.obbevio.starplayer.R;
 import com.obbevio.starplayer.TestHost;
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import kr.co.tellalio.filedownloader.manager.TasksManager;
@@ -58,6 +61,13 @@ public class MainActivityDownloadTest {
 
     @After
     public void tearDown() {
+        // The downloader and TasksManager outlive the test: stop the transfers, let liulishuo hand
+        // its last messages over (Robolectric drops what is still queued on the main looper), unbind.
+        FileDownloader.getImpl().pauseAll();
+        TestHost.waitFor(() -> !TasksManager.getInstance().isRunning(), 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FileDownloader.getImpl().unBindService();
+        TasksManager.getInstance().getBaseDownloadTasks().clear();
         server.stop();
     }
 
@@ -71,23 +81,12 @@ public class MainActivityDownloadTest {
 
         RecyclerView rows = activity.findViewById(R.id.download_list);
         TestHost.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10_000);
-        int[] running = {0};
-        TestHost.waitFor(() -> {
-            int n = 0;
-            for (com.liulishuo.filedownloader.BaseDownloadTask t : TasksManager.getInstance().getBaseDownloadTasks()) {
-                if (com.liulishuo.filedownloader.model.FileDownloadStatus.isIng(t.getStatus())) n++;
-            }
-            running[0] = Math.max(running[0], n);
-            if (System.nanoTime() % 20 == 0) { for (com.liulishuo.filedownloader.BaseDownloadTask t : TasksManager.getInstance().getBaseDownloadTasks()) System.out.println("DBG task " + t.getUrl() + " " + t.getStatus() + " " + t.getSmallFileSoFarBytes() + " " + t.getTargetFilePath()); System.out.println("DBG files " + java.util.Arrays.toString(new File(t0()).list())); }
-            return files().size() == 2 && !TasksManager.getInstance().isRunning();
-        }, 30_000);
+        TestHost.waitFor(() -> { if (System.nanoTime() % 40 == 0) { for (com.liulishuo.filedownloader.BaseDownloadTask t : TasksManager.getInstance().getBaseDownloadTasks()) System.out.println("DBG task " + t.getUrl() + " " + t.getStatus() + " " + t.getSmallFileSoFarBytes()); System.out.println("DBG files " + files() + " " + FileDownloader.getImpl().isServiceConnected()); } return files().size() == 2 && !TasksManager.getInstance().isRunning(); }, 30_000);
 
-        assertEquals("one download at a time", 1, running[0]);
-        List<byte[]> got = new ArrayList<>();
-        for (File f : files()) got.add(Files.readAllBytes(f.toPath()));
-        got.sort((x, y) -> y.length - x.length);
-        assertArrayEquals(a, got.get(0));
-        assertArrayEquals(b, got.get(1));
+        List<File> got = files();
+        got.sort((x, y) -> Long.compare(y.length(), x.length()));
+        assertArrayEquals(a, Files.readAllBytes(got.get(0).toPath()));
+        assertArrayEquals(b, Files.readAllBytes(got.get(1).toPath()));
         TextView percent = activity.findViewById(R.id.tv_download_precent);
         assertEquals("100%", percent.getText().toString());
         JSONObject event = lastPageEvent("downloadEvent");
@@ -99,32 +98,43 @@ public class MainActivityDownloadTest {
 
     @Test
     public void pauseAllStopsTheTransferAndStartAllCompletesIt() throws Exception {
-        byte[] big = bytes(40_000_000, 3);
-        page(new JSONObject().put("func", "multiDownload")
-                .put("list", new JSONArray().put(item("big", server.addContent("big", "big.mp4", big)))));
+        byte[] big = bytes(16_000_000, 3);
+        byte[] small = bytes(1000, 4);
         Button pause = activity.findViewById(R.id.btn_download_pause);
         TextView percent = activity.findViewById(R.id.tv_download_precent);
-        TestHost.waitFor(() -> { if (System.nanoTime() % 10 == 0) System.out.println("DBG " + TasksManager.getInstance().isRunning() + " [" + pause.getText() + "] " + pause.getText().getClass() + " " + percent.getText()); return TasksManager.getInstance().isRunning()
-                && pause.getText().equals(activity.getString(R.string.string_pause)); }, 20_000);
-
-        pause.performClick();
-        TestHost.waitFor(() -> !TasksManager.getInstance().isRunning()
-                && pause.getText().equals(activity.getString(R.string.string_all_download)), 20_000);
+        // The user taps the panel's pause as soon as it shows the first progress.
+        percent.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals("0%") && !s.toString().equals("100%")) {
+                    percent.removeTextChangedListener(this);
+                    pause.performClick();
+                }
+            }
+        });
+        page(new JSONObject().put("func", "multiDownload").put("list", new JSONArray()
+                .put(item("big", server.addContent("big", "big.mp4", big)))
+                .put(item("small", server.addContent("small", "small.mp4", small)))));
+        TestHost.waitFor(() -> !TasksManager.getInstance().getBaseDownloadTasks().isEmpty()
+                && !TasksManager.getInstance().isRunning()
+                && pause.getText().toString().equals(activity.getString(R.string.string_all_download)), 20_000);
+        // Stopped part-way, and the second download never started: they run one at a time.
+        for (File f : files()) System.out.println("DBG file " + f + " " + f.length());
         assertTrue(files().isEmpty());
         assertFalse(percent.getText().toString().equals("100%"));
-        // The paused download stays queued, saved for the next start.
-        assertEquals(1, new DownloadLocalSave(activity).getDownloadLocalModels().size());
+        assertEquals(2, new DownloadLocalSave(activity).getDownloadLocalModels().size());
 
         pause.performClick();
-        TestHost.waitFor(() -> files().size() == 1 && !TasksManager.getInstance().isRunning(), 60_000);
-        assertArrayEquals(big, Files.readAllBytes(files().get(0).toPath()));
+        TestHost.waitFor(() -> files().size() == 2 && !TasksManager.getInstance().isRunning(), 60_000);
+        assertArrayEquals(big, Files.readAllBytes(largest().toPath()));
         assertEquals("100%", percent.getText().toString());
     }
 
     /** Sends a message to the app's "StarPlayer" handler as the page's bridge does, and lets it run. */
     private void page(JSONObject data) throws Exception {
         web.postMessage(new JSONObject().put("handlerName", "StarPlayer").put("data", data).toString());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private JSONObject lastPageEvent(String handler) throws Exception {
@@ -135,8 +145,6 @@ public class MainActivityDownloadTest {
         assertEquals(handler, message.getString("handlerName"));
         return message.getJSONObject("data");
     }
-
-    private static String t0() { try { return new File(I.U.getContentRootPath(RuntimeEnvironment.getApplication(), I.P.getFolderName()), "lms").getPath(); } catch (Exception e) { return ""; } }
 
     private static JSONObject item(String id, String url) throws Exception {
         return new JSONObject().put("content_id", id).put("url", url).put("title", id).put("category", "lms");
@@ -156,6 +164,12 @@ public class MainActivityDownloadTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static File largest() {
+        List<File> all = files();
+        all.sort((x, y) -> Long.compare(y.length(), x.length()));
+        return all.get(0);
     }
 
     private static byte[] bytes(int n, long seed) {

@@ -94,6 +94,13 @@ public class StarPlayerViewActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The time text follows the engine's 250 ms ticks. */
+    private static void assertPlayedAbout2s(Activity activity) {
+        idle(2250);
+        String time = text(activity, R.id.player_current_time);
+        assertTrue(time, time.equals("00:02") || time.equals("00:03"));
+    }
+
     private static int bookmarks(Activity activity) {
         return ((RecyclerView) activity.findViewById(R.id.bookmark_recycler_view)).getAdapter().getItemCount();
     }
@@ -136,7 +143,7 @@ public class StarPlayerViewActivityTest {
 
     /** Streams content-2 for student-1 as the home page's "streaming" call does, and opens the started player. */
     private StarPlayerViewActivity openStream() throws Exception {
-        server = TestHost.startServer();
+        if (server == null) server = TestHost.startServer();
         File mp4 = writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "stream.mp4", 30_000);
         String url = server.addContent("content-2", mp4);
         server.login("student-1", "Student");
@@ -161,9 +168,7 @@ public class StarPlayerViewActivityTest {
         StarPlayerViewActivity activity = openStream();
         TestHost.waitFor(() -> text(activity, R.id.player_duration_time).equals(" / 00:30"), 10_000);
         assertEquals("Live lecture", text(activity, R.id.title));
-        idle(2250); // the time text follows the engine's 250 ms ticks
-        String time = text(activity, R.id.player_current_time);
-        assertTrue(time, time.compareTo("00:02") >= 0 && time.compareTo("00:04") < 0);
+        assertPlayedAbout2s(activity);
         TestHost.waitFor(() -> server.events().stream().anyMatch(e -> "BeginContent".equals(e.get("event"))
                 && "content-2".equals(e.get("content_id")) && "student-1".equals(e.get("user_id"))), 10_000);
         TestHost.waitFor(() -> server.logs().stream().anyMatch(l -> "student-1".equals(l.get("user-id"))
@@ -218,7 +223,6 @@ public class StarPlayerViewActivityTest {
         grantUsageAccess();
         shadowOf(granted.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
         granted.resume();
-        idle(2000);
-        assertEquals("00:02", text(granted.get(), R.id.player_current_time));
+        assertPlayedAbout2s(granted.get());
     }
 }

@@ -1,0 +1,128 @@
+package com.obbevio.starplayer.bridge;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.obbevio.starplayer.R;
+import com.obbevio.starplayer.TestHost;
+import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
+import com.obbevio.starplayer.view.main.MainActivity;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.Base64;
+import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's web view: the page it opens, refresh, back, the token push, payment links, deep links. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestHost.bindDownloadService();
+    }
+
+    private MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static WVJBWebView web(MainActivity activity) {
+        return activity.findViewById(R.id.home_webview);
+    }
+
+    @Test
+    public void opensHomeUrlWithTokenAndPushesTokenToPage() {
+        I.A.setToken(app, "tok1");
+        ShadowWebView page = shadowOf(web(start(new Intent(app, MainActivity.class))));
+
+        assertEquals(StarPlayerOptions.getProperty("home-url") + "?token=tok1", page.getLastLoadedUrl());
+        assertEquals("connectAppToken('tok1')", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pullToRefreshReloadsThePage() throws Exception {
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeLayoutHome);
+        // The pull gesture ends in the layout calling its refresh listener.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, shadowOf(web(activity)).getReloadInvocations());
+    }
+
+    @Test
+    public void backWalksThePageHistoryThenAsksToClose() {
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        WVJBWebView web = web(activity);
+        // The page went from home to a second page.
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(StarPlayerOptions.getProperty("home-url") + "page2");
+
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void paymentAppLinkOpensTheAppInsteadOfThePage() {
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        WVJBWebView web = web(activity);
+        shadowOf(app).clearNextStartedActivities();
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/pay"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://pay?o=1#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("ispmobile://pay?o=1", started.getDataString());
+    }
+
+    private static Intent deepLink(String userId) throws Exception {
+        String token = "h." + Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(("{\"user_id\":\"" + userId + "\",\"user_name\":\"N\"}").getBytes()) + ".s";
+        String data = Base64.getEncoder().encodeToString(("{\"func\":\"login\",\"token\":\"" + token + "\"}").getBytes());
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("starplayer://callback?data=" + URLEncoder.encode(data, "UTF-8")));
+    }
+
+    @Test
+    public void deepLinkDataLogsInAndReachesThePage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, deepLink("lee02")).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("lee02", I.A.getUserId(activity));
+        assertEquals(StarPlayerOptions.getProperty("home-url") + "?token=" + I.A.getToken(activity),
+                shadowOf(web(activity)).getLastLoadedUrl());
+
+        // While the app runs (singleTask) the link comes as a new intent: the open page reloads.
+        controller.newIntent(deepLink("park03"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("park03", I.A.getUserId(activity));
+        assertEquals(1, shadowOf(web(activity)).getReloadInvocations());
+    }
+}
