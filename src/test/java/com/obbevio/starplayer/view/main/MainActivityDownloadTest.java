@@ -47,7 +47,6 @@ public class MainActivityDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         server = TestHost.startServer();
         TestHost.reportFreeSpace();
         TestHost.bindDownloadService();
@@ -71,38 +70,17 @@ public class MainActivityDownloadTest {
         server.stop();
     }
 
+    /**
+     * The page's multiDownload of two files: after the server's "Y" they queue in the panel and run
+     * one at a time; pause all (tapped at the first progress) stops the running one part-way, start
+     * all completes both, whole, in the content root; panel and page reach 100%, the grid's DB has both.
+     */
     @Test
-    public void multiDownloadFillsContentRootPanelPageAndGrid() throws Exception {
-        byte[] a = bytes(300_000, 1);
-        byte[] b = bytes(200_000, 2);
-        JSONArray list = new JSONArray().put(item("c1", server.addContent("c1", "a.mp4", a)))
-                .put(item("c2", server.addContent("c2", "b.mp4", b)));
-        page(new JSONObject().put("func", "multiDownload").put("list", list));
-
-        RecyclerView rows = activity.findViewById(R.id.download_list);
-        TestHost.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10_000);
-        TestHost.waitFor(() -> { if (System.nanoTime() % 40 == 0) { for (com.liulishuo.filedownloader.BaseDownloadTask t : TasksManager.getInstance().getBaseDownloadTasks()) System.out.println("DBG task " + t.getUrl() + " " + t.getStatus() + " " + t.getSmallFileSoFarBytes()); System.out.println("DBG files " + files() + " " + FileDownloader.getImpl().isServiceConnected()); } return files().size() == 2 && !TasksManager.getInstance().isRunning(); }, 30_000);
-
-        List<File> got = files();
-        got.sort((x, y) -> Long.compare(y.length(), x.length()));
-        assertArrayEquals(a, Files.readAllBytes(got.get(0).toPath()));
-        assertArrayEquals(b, Files.readAllBytes(got.get(1).toPath()));
-        TextView percent = activity.findViewById(R.id.tv_download_precent);
-        assertEquals("100%", percent.getText().toString());
-        JSONObject event = lastPageEvent("downloadEvent");
-        assertEquals(event.getLong("totalBytes"), event.getLong("sofarBytes"));
-        assertEquals(b.length, event.getLong("totalBytes"));
-        assertEquals(2, MediaDBControllerManager.getInstance().getMedias().size());
-        assertTrue(new DownloadLocalSave(activity).getDownloadLocalModels().isEmpty());
-    }
-
-    @Test
-    public void pauseAllStopsTheTransferAndStartAllCompletesIt() throws Exception {
-        byte[] big = bytes(16_000_000, 3);
-        byte[] small = bytes(1000, 4);
+    public void multiDownloadPausesResumesAndCompletesBoth() throws Exception {
+        byte[] big = bytes(20_000_000, 1);
+        byte[] small = bytes(200_000, 2);
         Button pause = activity.findViewById(R.id.btn_download_pause);
         TextView percent = activity.findViewById(R.id.tv_download_precent);
-        // The user taps the panel's pause as soon as it shows the first progress.
         percent.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
@@ -114,21 +92,36 @@ public class MainActivityDownloadTest {
             }
         });
         page(new JSONObject().put("func", "multiDownload").put("list", new JSONArray()
-                .put(item("big", server.addContent("big", "big.mp4", big)))
-                .put(item("small", server.addContent("small", "small.mp4", small)))));
-        TestHost.waitFor(() -> !TasksManager.getInstance().getBaseDownloadTasks().isEmpty()
-                && !TasksManager.getInstance().isRunning()
-                && pause.getText().toString().equals(activity.getString(R.string.string_all_download)), 20_000);
-        // Stopped part-way, and the second download never started: they run one at a time.
-        for (File f : files()) System.out.println("DBG file " + f + " " + f.length());
+                .put(item("c1", server.addContent("c1", "big.mp4", big)))
+                .put(item("c2", server.addContent("c2", "small.mp4", small)))));
+        // The main looper runs without pause here, so the tap follows the first progress at once
+        // (loopback is fast: waitFor's 20 ms steps would let the transfer finish first).
+        long end = System.currentTimeMillis() + 20_000;
+        while (TasksManager.getInstance().getBaseDownloadTasks().isEmpty() || TasksManager.getInstance().isRunning()
+                || !pause.getText().toString().equals(activity.getString(R.string.string_all_download))) {
+            assertTrue("not paused", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Stopped part-way, and the second never started; both stay queued and saved.
         assertTrue(files().isEmpty());
         assertFalse(percent.getText().toString().equals("100%"));
+        RecyclerView rows = activity.findViewById(R.id.download_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(2, new DownloadLocalSave(activity).getDownloadLocalModels().size());
 
         pause.performClick();
-        TestHost.waitFor(() -> files().size() == 2 && !TasksManager.getInstance().isRunning(), 60_000);
-        assertArrayEquals(big, Files.readAllBytes(largest().toPath()));
+        TestHost.waitFor(() -> files().size() == 2 && !TasksManager.getInstance().isRunning(), 120_000);
+        List<File> got = files();
+        got.sort((x, y) -> Long.compare(y.length(), x.length()));
+        assertArrayEquals(big, Files.readAllBytes(got.get(0).toPath()));
+        assertArrayEquals(small, Files.readAllBytes(got.get(1).toPath()));
         assertEquals("100%", percent.getText().toString());
+        JSONObject event = lastPageEvent("downloadEvent");
+        assertEquals(small.length, event.getLong("totalBytes"));
+        assertEquals(small.length, event.getLong("sofarBytes"));
+        assertEquals(2, MediaDBControllerManager.getInstance().getMedias().size());
+        assertTrue(new DownloadLocalSave(activity).getDownloadLocalModels().isEmpty());
     }
 
     /** Sends a message to the app's "StarPlayer" handler as the page's bridge does, and lets it run. */
@@ -164,12 +157,6 @@ public class MainActivityDownloadTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static File largest() {
-        List<File> all = files();
-        all.sort((x, y) -> Long.compare(y.length(), x.length()));
-        return all.get(0);
     }
 
     private static byte[] bytes(int n, long seed) {
