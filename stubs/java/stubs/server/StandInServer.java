@@ -205,7 +205,12 @@ public class StandInServer {
         }
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Home</title><script>\n"
                 + "var token = " + GSON.toJson(token) + ", items = " + GSON.toJson(items) + ";\n"
-                + "function app(data) { window.WebViewJavascriptBridge.callHandler(\"StarPlayer\", data); }\n"
+                + "function bridge(cb) { if (window.WebViewJavascriptBridge) return cb(window.WebViewJavascriptBridge);"
+                + " if (window.WVJBCallbacks) return window.WVJBCallbacks.push(cb); window.WVJBCallbacks = [cb];"
+                + " var f = document.createElement(\"iframe\"); f.style.display = \"none\"; f.src = \"https://__BRIDGE_LOADED__\";"
+                + " document.documentElement.appendChild(f); setTimeout(function () { f.remove(); }, 0); }\n"
+                + "function app(data) { bridge(function (b) { b.callHandler(\"StarPlayer\", data); }); }\n"
+                + "bridge(function () {});\n"
                 + "function play(i) { var d = Object.assign({func: \"streaming\"}, items[i]); app(d); }\n"
                 + "function connectAppToken(t) { if (t != token) location.replace(\"/?token=\" + encodeURIComponent(t)); }\n"
                 + "function login(f) { fetch(\"/login\", {method: \"POST\", body: new URLSearchParams(new FormData(f))})"

@@ -158,6 +158,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
             override fun run() {
                 view.displayCurrentLocationTitle()
                 view.stopRefresh()
+                view.loadingProgress(false)
             }
         })
 

@@ -2,10 +2,10 @@ package com.obbevio.starplayer.download.grid;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,7 +179,7 @@ public class DownloadGridFragmentTest {
         assertEquals("Math", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         activity.onBackPressed();
-        TestHost.waitFor(() -> titles().size() == 3, 5000);
+        TestHost.waitFor(() -> grid.getAdapter().getItemCount() == 3, 5000);
         assertEquals(activity.getString(R.string.nav_item_lecture_room), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 }

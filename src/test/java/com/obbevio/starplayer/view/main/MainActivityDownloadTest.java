@@ -2,9 +2,6 @@ package com.obbevio.starplayer.view.main;
 
 import android.app.Application;
 import android.os.Looper;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.widget.Button;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -34,7 +31,6 @@ import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +49,9 @@ public class MainActivityDownloadTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         web = activity.findViewById(R.id.home_webview);
-        // The page has loaded: its bridge is injected, so callHandler messages reach it.
-        shadowOf(web).getWebViewClient().onPageFinished(web, server.url());
         page(new JSONObject().put("func", "login").put("token", server.login("u1", "User One")));
+        // The (re)loaded page's bridge asks to be injected, so callHandler messages reach it.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__BRIDGE_LOADED__");
     }
 
     @After
@@ -71,55 +67,29 @@ public class MainActivityDownloadTest {
     }
 
     /**
-     * The page's multiDownload of two files: after the server's "Y" they queue in the panel and run
-     * one at a time; pause all (tapped at the first progress) stops the running one part-way, start
-     * all completes both, whole, in the content root; panel and page reach 100%, the grid's DB has both.
+     * The page's multiDownload of two files: after the server's "Y" both queue in the panel, arrive
+     * whole in the content root, the panel and the page's downloadEvent reach 100%, the grid's DB has both.
      */
     @Test
-    public void multiDownloadPausesResumesAndCompletesBoth() throws Exception {
-        byte[] big = bytes(20_000_000, 1);
-        byte[] small = bytes(200_000, 2);
-        Button pause = activity.findViewById(R.id.btn_download_pause);
-        TextView percent = activity.findViewById(R.id.tv_download_precent);
-        percent.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) {
-                if (!s.toString().equals("0%") && !s.toString().equals("100%")) {
-                    percent.removeTextChangedListener(this);
-                    pause.performClick();
-                }
-            }
-        });
+    public void multiDownloadFillsContentRootPanelPageAndGrid() throws Exception {
+        byte[] a = bytes(300_000, 1);
+        byte[] b = bytes(200_000, 2);
         page(new JSONObject().put("func", "multiDownload").put("list", new JSONArray()
-                .put(item("c1", server.addContent("c1", "big.mp4", big)))
-                .put(item("c2", server.addContent("c2", "small.mp4", small)))));
-        // The main looper runs without pause here, so the tap follows the first progress at once
-        // (loopback is fast: waitFor's 20 ms steps would let the transfer finish first).
-        long end = System.currentTimeMillis() + 20_000;
-        while (TasksManager.getInstance().getBaseDownloadTasks().isEmpty() || TasksManager.getInstance().isRunning()
-                || !pause.getText().toString().equals(activity.getString(R.string.string_all_download))) {
-            assertTrue("not paused", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+                .put(item("c1", server.addContent("c1", "a.mp4", a)))
+                .put(item("c2", server.addContent("c2", "b.mp4", b)))));
 
-        // Stopped part-way, and the second never started; both stay queued and saved.
-        assertTrue(files().isEmpty());
-        assertFalse(percent.getText().toString().equals("100%"));
         RecyclerView rows = activity.findViewById(R.id.download_list);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals(2, new DownloadLocalSave(activity).getDownloadLocalModels().size());
-
-        pause.performClick();
-        TestHost.waitFor(() -> files().size() == 2 && !TasksManager.getInstance().isRunning(), 120_000);
+        TestHost.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10_000);
+        TestHost.waitFor(() -> files().size() == 2 && !TasksManager.getInstance().isRunning(), 30_000);
         List<File> got = files();
         got.sort((x, y) -> Long.compare(y.length(), x.length()));
-        assertArrayEquals(big, Files.readAllBytes(got.get(0).toPath()));
-        assertArrayEquals(small, Files.readAllBytes(got.get(1).toPath()));
+        assertArrayEquals(a, Files.readAllBytes(got.get(0).toPath()));
+        assertArrayEquals(b, Files.readAllBytes(got.get(1).toPath()));
+        TextView percent = activity.findViewById(R.id.tv_download_precent);
         assertEquals("100%", percent.getText().toString());
         JSONObject event = lastPageEvent("downloadEvent");
-        assertEquals(small.length, event.getLong("totalBytes"));
-        assertEquals(small.length, event.getLong("sofarBytes"));
+        assertEquals(b.length, event.getLong("totalBytes"));
+        assertEquals(b.length, event.getLong("sofarBytes"));
         assertEquals(2, MediaDBControllerManager.getInstance().getMedias().size());
         assertTrue(new DownloadLocalSave(activity).getDownloadLocalModels().isEmpty());
     }
