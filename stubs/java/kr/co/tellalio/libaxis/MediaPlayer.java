@@ -62,7 +62,8 @@ public class MediaPlayer {
                 return;
             }
             fire(Event.TimeChanged);
-            long delay = TICK_MS;
+            // The next tick falls on the next multiple of TICK_MS of media time, so ticks don't drift.
+            long delay = (long) Math.ceil((TICK_MS - time % TICK_MS) / mRate);
             if (length > 0) delay = Math.min(delay, (long) Math.ceil((length - time) / mRate));
             mHandler.postDelayed(this, Math.max(1, delay));
         }
