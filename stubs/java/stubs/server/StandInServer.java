@@ -74,6 +74,7 @@ public class StandInServer {
     private final Map<String, Set<String>> downloads = new HashMap<>();     // user id -> urls logged as downloaded
     private final List<Map<String, String>> events = new ArrayList<>();
     private final List<Map<String, String>> logs = new ArrayList<>();
+    private volatile long mediaChunkDelayMs;                                // pause between 8 KB chunks of a media body
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -114,6 +115,11 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Serves media bodies slowly: in 8 KB chunks with ms between them (0, the default, sends at once). */
+    public void setMediaChunkDelay(long ms) {
+        mediaChunkDelayMs = ms;
     }
 
     /** Adds a content id to the catalogue, served at the returned URL. */
@@ -405,7 +411,21 @@ public class StandInServer {
             ex.sendResponseHeaders(code, -1);
             return;
         }
-        send(ex, code, type != null ? type : "application/octet-stream", part);
+        if (mediaChunkDelayMs <= 0) {
+            send(ex, code, type != null ? type : "application/octet-stream", part);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        ex.sendResponseHeaders(code, part.length == 0 ? -1 : part.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = 0; i < part.length; i += 8192) {
+                out.write(part, i, Math.min(8192, part.length - i));
+                out.flush();
+                Thread.sleep(mediaChunkDelayMs);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The licence host's stand-in: every licence code is refused. */

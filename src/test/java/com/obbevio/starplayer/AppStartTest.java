@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
-    public void launcherShowsHomeWithFloatingMenuAndDownloadPanel() {
+    public void launcherShowsHomeWithFloatingMenuAndDownloadPanel() throws Exception {
         TestHost.bindDownloadService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

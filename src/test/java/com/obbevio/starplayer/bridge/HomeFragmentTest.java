@@ -35,7 +35,7 @@ public class HomeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.bindDownloadService();
     }
 

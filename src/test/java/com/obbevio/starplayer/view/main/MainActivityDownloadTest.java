@@ -2,6 +2,8 @@ package com.obbevio.starplayer.view.main;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -12,11 +14,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import kr.co.tellalio.filedownloader.manager.TasksManager;
+import kr.co.tellalio.filedownloader.manager.util.DownloadLocalSave;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,7 +37,6 @@ import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +50,6 @@ public class MainActivityDownloadTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        TestHost.reportFreeSpace();
         TestHost.bindDownloadService();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,19 +61,14 @@ public class MainActivityDownloadTest {
 
     @After
     public void tearDown() {
-        // The downloader and TasksManager outlive the test: stop the transfers, let liulishuo hand
-        // its last messages over (Robolectric drops what is still queued on the main looper), unbind.
-        FileDownloader.getImpl().pauseAll();
-        TestHost.waitFor(() -> !TasksManager.getInstance().isRunning(), 10_000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FileDownloader.getImpl().unBindService();
-        TasksManager.getInstance().getBaseDownloadTasks().clear();
+        TestHost.stopDownloads();
         server.stop();
     }
 
     /**
      * The page's multiDownload of two files: after the server's "Y" both queue in the panel, arrive
-     * whole in the content root, the panel and the page's downloadEvent reach 100%, the grid's DB has them.
+     * whole in the content root and leave the queue; the panel and the page's last downloadEvent (the
+     * second file's) reach 100%, the saved queue is empty and the grid's DB has both.
      */
     @Test
     public void multiDownloadFillsContentRootPanelPageAndGrid() throws Exception {
@@ -80,8 +80,10 @@ public class MainActivityDownloadTest {
 
         RecyclerView rows = activity.findViewById(R.id.download_list);
         TestHost.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10_000);
-        TestHost.waitFor(() -> files().size() == 2 && !TasksManager.getInstance().isRunning(), 30_000);
+        // A file is whole on disk before its completion reaches the app, which then takes it off the list.
+        TestHost.waitFor(() -> rows.getAdapter().getItemCount() == 0, 30_000);
         List<File> got = files();
+        assertEquals(2, got.size());
         got.sort((x, y) -> Long.compare(y.length(), x.length()));
         assertArrayEquals(a, Files.readAllBytes(got.get(0).toPath()));
         assertArrayEquals(b, Files.readAllBytes(got.get(1).toPath()));
@@ -90,10 +92,45 @@ public class MainActivityDownloadTest {
         // The page's bridge loads and asks to be injected: the events queued for it are sent.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://__BRIDGE_LOADED__");
         JSONObject event = lastPageEvent("downloadEvent");
-        assertEquals(event.getLong("totalBytes"), event.getLong("sofarBytes"));
-        assertTrue(event.getLong("totalBytes") == a.length || event.getLong("totalBytes") == b.length);
-        // Open (see report): only one of the two rows reaches the media DB, and the local save keeps an entry.
-        assertFalse(MediaDBControllerManager.getInstance().getMedias().isEmpty());
+        assertEquals(b.length, event.getLong("totalBytes"));
+        assertEquals(b.length, event.getLong("sofarBytes"));
+        assertTrue(new DownloadLocalSave(activity).getDownloadLocalModels().isEmpty());
+        Set<String> titles = new HashSet<>();
+        for (MediaWrapper media : MediaDBControllerManager.getInstance().getMedias().values()) {
+            titles.add(media.getTitle());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("c1", "c2")), titles);
+    }
+
+    /** The panel's pause button stops a running transfer; pressed again (start all) it completes it. */
+    @Test
+    public void panelPauseStopsTransferAndStartAllCompletesIt() throws Exception {
+        byte[] a = bytes(500_000, 3);
+        server.setMediaChunkDelay(50);
+        page(new JSONObject().put("func", "multiDownload").put("list", new JSONArray()
+                .put(item("c3", server.addContent("c3", "c.mp4", a)))));
+        ProgressBar progress = activity.findViewById(R.id.progb_download);
+        Button button = activity.findViewById(R.id.btn_download_pause);
+        TestHost.waitFor(() -> progress.getProgress() > 0, 20_000);
+        assertEquals(activity.getString(R.string.string_pause), button.getText().toString());
+
+        button.performClick();
+        String startAll = activity.getString(R.string.string_all_download);
+        TestHost.waitFor(() -> !TasksManager.getInstance().isRunning() && startAll.contentEquals(button.getText()), 5_000);
+        assertTrue(files().isEmpty());
+        int id = TasksManager.getInstance().getBaseDownloadTasks().get(0).getId();
+        long soFar = FileDownloader.getImpl().getSoFar(id);
+        assertTrue(soFar > 0 && soFar < a.length);
+        // No more bytes arrive while ten more chunks would have.
+        long until = System.currentTimeMillis() + 10 * 50;
+        TestHost.waitFor(() -> System.currentTimeMillis() > until, 5_000);
+        assertEquals(soFar, FileDownloader.getImpl().getSoFar(id));
+        assertTrue(files().isEmpty());
+
+        server.setMediaChunkDelay(0);
+        button.performClick();
+        TestHost.waitFor(() -> files().size() == 1 && !TasksManager.getInstance().isRunning(), 20_000);
+        assertArrayEquals(a, Files.readAllBytes(files().get(0).toPath()));
     }
 
     /** Sends a message to the app's "StarPlayer" handler as the page's bridge does, and lets it run. */
