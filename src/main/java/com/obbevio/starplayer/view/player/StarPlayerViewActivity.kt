@@ -212,8 +212,6 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
         starplayer_view.setSubtitleTextColor(color)
     }
 
-    override fun onColorChooserDismissed(dialog: ColorChooserDialog) {}
-
     /**
      * isScreenTouch is true only after doFullScreen or doNormalScreen. In that case the
      * normal-screen flag follows the new orientation and the touch state clears after 1000 ms. Any
