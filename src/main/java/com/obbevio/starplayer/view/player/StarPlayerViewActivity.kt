@@ -172,7 +172,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
             }
         } else if (1004 == requestCode) {
             if (DeviceInfo.canDrawOverlays(PlayerManager.getAppContext())) {
-                mStarPlayerViewScreenViewModel.onClickedSwitchPopup()
+                starplayer_view.actionSwitchPopup()
             } else {
                 Toast.makeText(this, getString(R.string.allow_permission_to_use_window_mode), Toast.LENGTH_LONG).show()
             }

@@ -26,6 +26,7 @@ import kr.co.tellalio.starplayer.model.AddMediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.MediaLibraryUtil;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +165,14 @@ public class DownloadGridFragmentTest {
         row("First lecture").performClick();
         TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
         assertEquals(android.net.Uri.fromFile(first).toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        // Online, an LMS error reply (404 here) falls back to the same rule.
+        network.setActiveNetworkInfo(online);
+        StarPlayerOptions.getInstance().setProperties("checked-content-url", server.url() + "/lms/gone");
+        row("First lecture").performClick();
+        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        assertEquals(android.net.Uri.fromFile(first).toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // AppHelper's 500 ms start guard clears
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -29,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import com.obbevio.starplayer.TestHost;
 
 import kr.co.tellalio.starplayer.player.StreamingManager;
+import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
@@ -43,8 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -224,5 +231,46 @@ public class StarPlayerViewActivityTest {
         shadowOf(granted.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
         granted.resume();
         assertPlayedAbout2s(granted.get());
+    }
+
+    /**
+     * The popup button asks for the overlay permission; granted in the settings screen, the popup
+     * plays on; its tap reopens the player at the popup's position from the screen underneath.
+     */
+    @Test
+    public void grantedOverlayOpensPopupWhoseTapReopensThePlayer() throws IOException {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        File mp4 = writeMp4(app.getFilesDir(), "popup.mp4", 60_000);
+        ActivityController<FragmentActivity> below = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<StarPlayerViewActivity> player =
+                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+        idle(2000);
+        player.get().findViewById(R.id.player_overlay_switch_popup).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent settings = shadowOf(player.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        player.pause();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(player.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(player.get().isFinishing());
+
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PlaybackService.class.getName(), popup.getComponent().getClassName());
+        Robolectric.buildService(PlaybackService.class, popup).create().startCommand(0, 1);
+        player.stop().destroy();
+        below.pause().resume();
+        idle(1000);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        TextView window = (TextView) windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
+        assertEquals("Lecture 1", window.getText().toString());
+        int position = (int) I.P.mPopupManager.getService().getTime();
+        assertTrue(position >= 2000);
+        window.performClick();
+        idle(500); // AppHelper's guard against a second start clears after 500 ms
+        ShadowActivity.IntentForResult started = shadowOf(below.get()).getNextStartedActivityForResult();
+        assertEquals(I.P.MEDIA_REQUEST_CODE, started.requestCode);
+        Intent reopened = started.intent;
+        assertEquals(StarPlayerViewActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(position, reopened.getIntExtra("content_position", -1));
     }
 }

@@ -1,0 +1,45 @@
+package com.obbevio.starplayer;
+
+import android.os.Looper;
+import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
+import com.obbevio.starplayer.view.main.MainActivity;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import support.lib.player.common.core.download.DownloadModel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's fragment switching, as the floating menu drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class MendsTest {
+    @Before
+    public void setUp() throws Exception {
+        TestHost.bindDownloadService();
+    }
+
+    private static void menu(MainActivity activity, int id) {
+        activity.clickFloatActionButton(activity.findViewById(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Home → grid → home: a download's progress still reaches the page as its downloadEvent. */
+    @Test
+    public void downloadEventReachesHomeAfterGridAndBack() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.menu_download);
+        menu(activity, R.id.menu_home);
+
+        DownloadModel model = new DownloadModel(new JSONObject().put("url", "http://h/a.mp4").put("title", "a"), "u1", "");
+        activity.downloading(model, 3, 512, 1024, true);
+        WVJBWebView web = activity.findViewById(R.id.home_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://__BRIDGE_LOADED__");
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("downloadEvent") && js.contains("512"));
+    }
+}
