@@ -37,6 +37,8 @@ public class Media {
     private final Uri mUri;
     private final List<String> mOptions = new ArrayList<>();
     private volatile long mLength = 0;
+    private boolean mHWDecoderEnabled = true;
+    private boolean mHWDecoderForced;
 
     public Media(LibAxis libAxis, Uri uri) {
         mUri = uri;
@@ -48,6 +50,12 @@ public class Media {
 
     public void addOption(String option) {
         mOptions.add(option);
+    }
+
+    /** Kept only: no frames are decoded here. */
+    public void setHWDecoderEnabled(boolean enabled, boolean force) {
+        mHWDecoderEnabled = enabled;
+        mHWDecoderForced = force;
     }
 
     public int getType() {

@@ -45,6 +45,7 @@ public class MediaPlayer {
     private Media mMedia;
     private EventListener mListener;
     private Equalizer mEqualizer;
+    private String mAspectRatio;
     private boolean mPlaying;
     private long mBaseTime;
     private long mBaseClock;
@@ -145,6 +146,11 @@ public class MediaPlayer {
 
     public void setEqualizer(Equalizer equalizer) {
         mEqualizer = equalizer;
+    }
+
+    /** "W:H", or null for the media's own; kept only, as no frames are drawn. */
+    public void setAspectRatio(String aspect) {
+        mAspectRatio = aspect;
     }
 
     public void release() {

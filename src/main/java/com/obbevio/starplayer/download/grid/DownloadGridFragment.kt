@@ -121,12 +121,12 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         displayCurrentLocationTitle()
 
         // The spinner is hidden after a fixed 500 ms, whether or not the presenter has finished
-        // loading. Handler() binds to the calling thread's looper, which is the main thread in
-        // these lifecycle calls.
+        // loading, unless the view is gone by then. Handler() binds to the calling thread's looper,
+        // which is the main thread in these lifecycle calls.
         Handler().postDelayed(
             {
                 AppHelper.hideMediaLoadingProgress(
-                    activity, requireView().findViewById<CircularProgressView>(
+                    activity, (view ?: return@postDelayed).findViewById<CircularProgressView>(
                         ViewIds.loading_progress
                     )
                 )

@@ -3,13 +3,13 @@ package com.obbevio.starplayer.view.player;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,17 +25,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import com.obbevio.starplayer.TestHost;
+import com.obbevio.starplayer.view.main.MainActivity;
+
+import kr.co.tellalio.filedownloader.manager.TasksManager;
+import kr.co.tellalio.starplayer.model.AddMediaModel;
+import kr.co.tellalio.starplayer.util.MediaLibraryUtil;
 
 import kr.co.tellalio.starplayer.player.StreamingManager;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
-import kr.co.tellalio.starplayer.util.media.MediaContent;
+import kr.co.tellalio.starplayer.view.custom.StarPlayerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,15 +56,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarPlayerViewActivityTest {
     private StandInServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void grantUsageAccess() {
@@ -83,14 +90,48 @@ public class StarPlayerViewActivityTest {
         return file;
     }
 
-    /** The intent AppHelper.playMediaContent builds for a library item. */
-    private static Intent localIntent(File file) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        ArrayList<MediaContent> list = new ArrayList<>();
-        list.add(new MediaContent(0, 0, 0, Uri.fromFile(file).toString(), MediaContent.ContentType.MAIN, "Lecture 1",
-                "content-1", "key-1", null, null));
-        return I.P.start(app, StarPlayerViewActivity.class, list, 0, "", 0, "content-1", "key-1", null, null, null, null,
-                AppPreferences.getInstance().getPrefInitFullScreen(app));
+    /**
+     * The intent the app starts the player with: "Lecture 1" (60 s, content-1) downloaded, listed in
+     * the download grid and tapped there once the server answers "Y" for it.
+     */
+    private Intent tapInGrid() throws Exception {
+        if (main == null) {
+            if (server == null) server = TestHost.startServer();
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            I.A.setToken(app, server.login("u1", "User One"));
+            String url = server.url() + "/media/content-1.mp4";
+            File file = new File(TasksManager.getInstance().createPath(url + "content-1", ""));
+            server.addContent("content-1", writeMp4(file.getParentFile(), file.getName(), 60_000));
+            AddMediaModel media = new AddMediaModel();
+            media.path = file.getAbsolutePath();
+            media.title = "Lecture 1";
+            media.category = "";
+            media.originUrl = url;
+            media.contentId = "content-1";
+            MediaLibraryUtil.INSTANCE.addMedia(media, null, null);
+            TestHost.bindDownloadService();
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().clickFloatActionButton(main.get().findViewById(R.id.menu_download));
+            while (shadowOf(main.get()).getNextStartedActivity() != null) {
+                // the start-up's permission request
+            }
+        }
+        idle(500); // AppHelper's guard against a second start clears after 500 ms
+        TestHost.waitFor(() -> main.get().findViewById(android.R.id.list) != null
+                && ((ViewGroup) main.get().findViewById(android.R.id.list)).getChildCount() == 1, 10_000);
+        ((ViewGroup) main.get().findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.layout_item).performClick();
+        TestHost.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10_000);
+        return shadowOf(main.get()).getNextStartedActivity();
+    }
+
+    /** Picks an item of a row of the player's attribute panel, as a tap on it does. */
+    private static void choose(Activity activity, int rowId, int itemId) {
+        LinearLayout items = (LinearLayout) ((ViewGroup) activity.findViewById(rowId)).getChildAt(1);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(activity.getString(itemId))) {
+                items.getChildAt(i).performClick();
+            }
+        }
     }
 
     private static void idle(long ms) {
@@ -114,14 +155,14 @@ public class StarPlayerViewActivityTest {
 
     @After
     public void stopServer() {
+        idle(1000); // AppHelper's 500 ms guard against a second start clears before the next test
         if (server != null) server.stop();
     }
 
     @Test
-    public void localFilePlaysPausesSkipsKeepsBookmarksAndEndsWithOk() throws IOException {
-        File mp4 = writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "lecture.mp4", 60_000);
+    public void localFilePlaysPausesSkipsKeepsBookmarksAndEndsWithOk() throws Exception {
         ActivityController<StarPlayerViewActivity> controller =
-                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+                Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
         StarPlayerViewActivity activity = controller.get();
 
         assertEquals("Lecture 1", text(activity, R.id.title));
@@ -140,7 +181,7 @@ public class StarPlayerViewActivityTest {
         assertEquals(1, bookmarks(activity));
         controller.pause().stop().destroy();
 
-        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
         activity = controller.get();
         assertEquals(1, bookmarks(activity));
         idle(61_000);
@@ -149,7 +190,7 @@ public class StarPlayerViewActivityTest {
     }
 
     /** Streams content-2 for student-1 as the home page's "streaming" call does, and opens the started player. */
-    private StarPlayerViewActivity openStream() throws Exception {
+    private ActivityController<StarPlayerViewActivity> openStream() throws Exception {
         if (server == null) server = TestHost.startServer();
         File mp4 = writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "stream.mp4", 30_000);
         String url = server.addContent("content-2", mp4);
@@ -167,12 +208,12 @@ public class StarPlayerViewActivityTest {
         TestHost.waitFor(() -> started[0], 10_000);
 
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(StarPlayerViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(StarPlayerViewActivity.class, intent).setup();
     }
 
     @Test
     public void validatedStreamPlaysAndReportsBeginContentAndScmsSession() throws Exception {
-        StarPlayerViewActivity activity = openStream();
+        StarPlayerViewActivity activity = openStream().get();
         TestHost.waitFor(() -> text(activity, R.id.player_duration_time).equals(" / 00:30"), 10_000);
         assertEquals("Live lecture", text(activity, R.id.title));
         assertPlayedAbout2s(activity);
@@ -190,7 +231,7 @@ public class StarPlayerViewActivityTest {
         other.setDoOutput(true);
         other.getOutputStream().write("method=connected&format=xml&user-id=student-1&player-id=other".getBytes("UTF-8"));
         assertEquals(200, other.getResponseCode());
-        StarPlayerViewActivity activity = openStream();
+        StarPlayerViewActivity activity = openStream().get();
 
         TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10_000);
         String time = text(activity, R.id.player_current_time);
@@ -203,16 +244,15 @@ public class StarPlayerViewActivityTest {
     }
 
     @Test
-    public void usageAccessGatesPlaybackUntilGranted() throws IOException {
+    public void usageAccessGatesPlaybackUntilGranted() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_IGNORED);
-        File mp4 = writeMp4(app.getFilesDir(), "gated.mp4", 60_000);
 
         // Refused in the settings screen: the player closes with a message.
         ActivityController<StarPlayerViewActivity> refused =
-                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+                Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
         Intent settings = shadowOf(refused.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
         idle(2000);
@@ -224,7 +264,7 @@ public class StarPlayerViewActivityTest {
 
         // Granted there: playback starts on return.
         ActivityController<StarPlayerViewActivity> granted =
-                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+                Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
         settings = shadowOf(granted.get()).getNextStartedActivity();
         granted.pause();
         grantUsageAccess();
@@ -238,13 +278,14 @@ public class StarPlayerViewActivityTest {
      * plays on; its tap reopens the player at the popup's position from the screen underneath.
      */
     @Test
-    public void grantedOverlayOpensPopupWhoseTapReopensThePlayer() throws IOException {
+    public void grantedOverlayOpensPopupWhoseTapReopensThePlayer() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        File mp4 = writeMp4(app.getFilesDir(), "popup.mp4", 60_000);
-        ActivityController<FragmentActivity> below = Robolectric.buildActivity(FragmentActivity.class).setup();
         ActivityController<StarPlayerViewActivity> player =
-                Robolectric.buildActivity(StarPlayerViewActivity.class, localIntent(mp4)).setup();
+                Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
         idle(2000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the downloader's service, started by the main screen
+        }
         player.get().findViewById(R.id.player_overlay_switch_popup).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Intent settings = shadowOf(player.get()).getNextStartedActivity();
@@ -258,7 +299,7 @@ public class StarPlayerViewActivityTest {
         assertEquals(PlaybackService.class.getName(), popup.getComponent().getClassName());
         Robolectric.buildService(PlaybackService.class, popup).create().startCommand(0, 1);
         player.stop().destroy();
-        below.pause().resume();
+        main.pause().resume();
         idle(1000);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
         TextView window = (TextView) windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
@@ -267,10 +308,54 @@ public class StarPlayerViewActivityTest {
         assertTrue(position >= 2000);
         window.performClick();
         idle(500); // AppHelper's guard against a second start clears after 500 ms
-        ShadowActivity.IntentForResult started = shadowOf(below.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(I.P.MEDIA_REQUEST_CODE, started.requestCode);
         Intent reopened = started.intent;
         assertEquals(StarPlayerViewActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(position, reopened.getIntExtra("content_position", -1));
+    }
+
+    @Test
+    public void panelChoicesShowAndReachTheEngineAfterReopening() throws Exception {
+        ActivityController<StarPlayerViewActivity> controller =
+                Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
+        choose(controller.get(), R.id.equalizer_layout, R.string.option_eq_voice_emphasize);
+        choose(controller.get(), R.id.aspect_ratio_layout, R.string.option_aspect_ratio_16_9);
+        choose(controller.get(), R.id.hardware_layout, R.string.option_decoder_software);
+        controller.pause().stop().destroy();
+
+        StarPlayerViewActivity activity = Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup().get();
+        activity.findViewById(R.id.player_overlay_etc).performClick();
+        TextView equalizer = (TextView) ((ViewGroup) activity.findViewById(R.id.equalizer_layout)).getChildAt(0);
+        assertEquals(activity.getString(R.string.option_eq_voice_emphasize), equalizer.getText().toString());
+        Object engine = ReflectionHelpers.getField(activity.findViewById(R.id.starplayer_view), "mPlayer");
+        assertEquals(18, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "mEqualizer"), "mPreset"));
+        assertEquals("16:9", ReflectionHelpers.getField(engine, "mAspectRatio"));
+        Object media = ReflectionHelpers.getField(engine, "mMedia");
+        assertFalse(ReflectionHelpers.<Boolean>getField(media, "mHWDecoderEnabled"));
+    }
+
+    @Test
+    public void fullScreenStartShowsTheFullScreenOverlay() throws Exception {
+        AppPreferences.getInstance().setPrefInitFullScreen(RuntimeEnvironment.getApplication(), true);
+        StarPlayerViewActivity activity = Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup().get();
+        assertFalse(((StarPlayerView) activity.findViewById(R.id.starplayer_view)).isNormalScreen());
+        assertTrue(activity.findViewById(R.id.player_overlay_lock).isShown());
+        assertTrue(activity.findViewById(R.id.player_overlay_forward).isShown());
+        assertTrue(activity.findViewById(R.id.player_overlay_seekbar).isEnabled());
+    }
+
+    @Test
+    public void pausedTimeIsLeftOutOfEndContentsPlayTime() throws Exception {
+        ActivityController<StarPlayerViewActivity> player = openStream();
+        TestHost.waitFor(() -> text(player.get(), R.id.player_duration_time).equals(" / 00:30"), 10_000);
+        assertPlayedAbout2s(player.get());
+        player.get().findViewById(R.id.player_overlay_play).performClick(); // pause
+        idle(100_000);
+        player.pause().stop().destroy();
+        TestHost.waitFor(() -> server.events().stream().anyMatch(e -> "EndContent".equals(e.get("event"))), 10_000);
+        int playTime = server.events().stream().filter(e -> "EndContent".equals(e.get("event")))
+                .mapToInt(e -> Integer.parseInt(e.get("play_time"))).findFirst().getAsInt();
+        assertTrue(String.valueOf(playTime), playTime >= 2 && playTime <= 5);
     }
 }

@@ -67,7 +67,11 @@ public class PlayTimeManager {
         mHandler.postDelayed(mTick, TICK);
     }
 
+    /**
+     * Stops counting; the time since the last tick is counted too.
+     */
     public void stop() {
+        if (mRunning) mediaPlayTime.add(SystemClock.uptimeMillis() - mLastTick);
         mRunning = false;
         mHandler.removeCallbacks(mTick);
     }

@@ -42,6 +42,7 @@ import kr.co.tellalio.starplayer.model.ScmsLogModel;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.AppUtils;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
+import kr.co.tellalio.starplayer.util.StarPlayerCoreOptions;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.learning.LiveEventManager;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
@@ -163,7 +164,10 @@ public class StarPlayerView extends StarPlayerViewWrapper {
 
         final Media media = new Media(new LibAxis(), Uri.parse(mi.mUrl));
         mMedia = media;
+        applyDecoder();
         mPlayer.setMedia(media);
+        mPlayer.setEqualizer(StarPlayerCoreOptions.getEqualizer(getContext()));
+        applyAspectRatio();
         if (mi.mIsStreamingPlaying) {
             mManager.startLoading();
             new Thread(() -> {
@@ -178,7 +182,6 @@ public class StarPlayerView extends StarPlayerViewWrapper {
             mLiveEvent = new LiveEventManager();
             if (mi.mContent != null) mLiveEvent.setMediaContent(mi.mContent);
             mLiveEvent.sendBeginContent();
-            mLiveEvent.eventTimerStart();
         } else {
             media.parse();
         }
@@ -280,10 +283,12 @@ public class StarPlayerView extends StarPlayerViewWrapper {
             case MediaPlayer.Event.Playing:
                 mManager.updateOverlayPausePlay(true);
                 mManager.mediaPlaying();
+                if (mLiveEvent != null) mLiveEvent.eventTimerStart();
                 break;
             case MediaPlayer.Event.Paused:
             case MediaPlayer.Event.Stopped:
                 mManager.updateOverlayPausePlay(false);
+                if (mLiveEvent != null) mLiveEvent.eventTimerStop();
                 break;
             case MediaPlayer.Event.TimeChanged:
                 updateTime();
@@ -626,7 +631,7 @@ public class StarPlayerView extends StarPlayerViewWrapper {
 
     /**
      * Applies a choice of the attribute panel; the item text is one of the panel's option strings.
-     * The aspect ratio is only stored: this engine draws no frames.
+     * Each choice is stored and handed to the engine.
      */
     @Override
     public void onSelectedContent(OnBasicsViewListener.AttributeViewType type, String itemText) {
@@ -640,17 +645,46 @@ public class StarPlayerView extends StarPlayerViewWrapper {
             case HardwareLayout:
                 int decoder = Arrays.asList(getResources().getStringArray(R.array.option_hardware)).indexOf(itemText);
                 if (decoder >= 0) AppPreferences.getInstance().setPrefHWAcceleration(ctx, decoder);
+                if (mMedia != null) applyDecoder();
                 break;
             case AspectRatioLayout:
                 int ratio = indexOfString(itemText, R.string.option_aspect_ratio_original, R.string.option_aspect_ratio_full,
                         R.string.option_aspect_ratio_16_9, R.string.option_aspect_ratio_4_3);
                 if (ratio >= 0) AppPreferences.getInstance().put(ctx, AppPreferences.KEY_ASPECT_RATIO, new int[]{0, 3, 4, 5}[ratio]);
+                applyAspectRatio();
                 break;
             case EqualizerLayout:
                 int eq = indexOfString(itemText, R.string.option_eq_disable, R.string.option_eq_voice_emphasize, R.string.option_eq_live);
-                if (eq >= 0) mPlayer.setEqualizer(eq == 0 ? null : MediaPlayer.Equalizer.createFromPreset(eq == 1 ? 18 : 9));
+                if (eq >= 0) {
+                    AppPreferences.getInstance().put(ctx, StarPlayerCoreOptions.KEY_EQUALIZER_PRESET, new int[]{-1, 18, 9}[eq]);
+                    mPlayer.setEqualizer(StarPlayerCoreOptions.getEqualizer(ctx));
+                }
                 break;
         }
+    }
+
+    /**
+     * The stored decoder: -1 auto (hardware when it can), 0 software, 2 hardware only.
+     */
+    private void applyDecoder() {
+        int decoder = StarPlayerOptions.getHardwareAccelerationValue();
+        mMedia.setHWDecoderEnabled(decoder != 0, decoder == 2);
+    }
+
+    /**
+     * The stored ratio: 0 the media's own, 3 the screen's (full), 4 16:9, 5 4:3.
+     */
+    private void applyAspectRatio() {
+        int ratio = StarPlayerPreferences.getPrefAspectRatio(getContext());
+        String aspect = null;
+        if (ratio == 3) {
+            aspect = getResources().getDisplayMetrics().widthPixels + ":" + getResources().getDisplayMetrics().heightPixels;
+        } else if (ratio == 4) {
+            aspect = "16:9";
+        } else if (ratio == 5) {
+            aspect = "4:3";
+        }
+        mPlayer.setAspectRatio(aspect);
     }
 
     private int indexOfString(String text, int... stringIds) {
@@ -677,7 +711,10 @@ public class StarPlayerView extends StarPlayerViewWrapper {
 
     public void setIsNormalScreenFlag(boolean isNormalScreen) {
         mIsNormalScreen = isNormalScreen;
-        if (mManager != null) mManager.setIsNormalScreenFlag(isNormalScreen);
+        if (mManager == null) return;
+        mManager.setIsNormalScreenFlag(isNormalScreen);
+        // An overlay on screen changes to the new mode's.
+        if (mOverlayShown) mManager.showOverlay(!isNormalScreen, false);
     }
 
     public boolean isNormalScreen() {
