@@ -9,12 +9,15 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.net.http.HttpResponseCache
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity as e_2
 import com.afollestad.materialdialogs.DialogAction as b_2
 import com.afollestad.materialdialogs.MaterialDialog as f_2
 import com.google.firebase.FirebaseApp as c_2
+import java.io.File
+import java.io.IOException
 import java.net.Proxy
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadFactory
@@ -89,6 +92,12 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
 
         DEBUG = isDebuggable(this@AppApplication)
         StarPlayerOptions.getInstance().init(AppApplication.instance)
+        // The HTTP cache that the settings' clear-cache deletes and installs anew.
+        try {
+            HttpResponseCache.install(File(StarPlayerOptions.getTempPath(), "http"), 10 * 1024 * 1024)
+        } catch (e: IOException) {
+
+        }
         // Built only for its init block, which registers the popup expand receiver; this object is
         // not stored in PopupContext's companion instance.
         PopupContext(AppApplication.instance)

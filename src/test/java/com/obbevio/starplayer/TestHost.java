@@ -5,23 +5,31 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.view.ViewGroup;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import com.obbevio.starplayer.view.main.MainActivity;
 import kr.co.tellalio.filedownloader.manager.TasksManager;
+import kr.co.tellalio.starplayer.model.AddMediaModel;
+import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.MediaLibraryUtil;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import stubs.server.StandInServer;
 
@@ -71,6 +79,58 @@ public final class TestHost {
                     StarPlayerOptions.getProperty(key).replace(DEFAULT_BASE, server.url()));
         }
         return server;
+    }
+
+    /** An MP4 with only ftyp and moov/mvhd: timescale 1000, the given duration. */
+    public static File writeMp4(File dir, String name, long durationMs) throws IOException {
+        File file = new File(dir, name);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeInt(16); out.writeBytes("ftyp"); out.writeBytes("isom"); out.writeInt(0);
+            out.writeInt(8 + 8 + 20); out.writeBytes("moov");
+            out.writeInt(8 + 20); out.writeBytes("mvhd");
+            out.writeInt(0); out.writeInt(0); out.writeInt(0);
+            out.writeInt(1000); out.writeInt((int) durationMs);
+        }
+        return file;
+    }
+
+    /**
+     * Lists "Lecture 1" (a 60 s MP4, content-1, which the server holds) as downloaded, as
+     * DownloadServiceConnect adds a download, and opens the main screen's download grid.
+     */
+    public static ActivityController<MainActivity> openGridWithLecture(StandInServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        I.A.setToken(app, server.login("u1", "User One"));
+        String url = server.url() + "/media/content-1.mp4";
+        File file = new File(TasksManager.getInstance().createPath(url + "content-1", ""));
+        server.addContent("content-1", writeMp4(file.getParentFile(), file.getName(), 60_000));
+        AddMediaModel media = new AddMediaModel();
+        media.path = file.getAbsolutePath();
+        media.title = "Lecture 1";
+        media.category = "";
+        media.originUrl = url;
+        media.contentId = "content-1";
+        MediaLibraryUtil.INSTANCE.addMedia(media, null, null);
+        bindDownloadService();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().clickFloatActionButton(main.get().findViewById(R.id.menu_download));
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // the start-up's permission request
+        }
+        return main;
+    }
+
+    /**
+     * Taps the grid's only item, as the user does, and returns the player intent that the tap
+     * starts once the server answers "Y".
+     */
+    public static Intent tapInGrid(MainActivity main) {
+        waitFor(() -> main.findViewById(android.R.id.list) != null
+                && ((ViewGroup) main.findViewById(android.R.id.list)).getChildCount() == 1, 10_000);
+        ((ViewGroup) main.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.layout_item).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // AppHelper's guard against a second start clears
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -366,11 +366,11 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         super.onWindowFocusChanged(hasFocus)
 
         // Re-read on every focus change so a change to the system auto-rotate setting applies on
-        // return: 0 locks portrait, 1 follows the sensor, other values leave orientation
-        // unchanged.
+        // return: 0 (or the keep-portrait setting) locks portrait, 1 follows the sensor, other
+        // values leave orientation unchanged.
         var rotationStatus = Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
 
-        if (rotationStatus == 0) {
+        if (rotationStatus == 0 || AppPreferences.getInstance().getPrefFixPortrait(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else if (rotationStatus == 1) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR

@@ -217,11 +217,11 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // This is re-read on every focus change so that toggling system auto-rotate applies on
-        // return. 0 locks portrait, 1 follows the sensor, and any other value leaves orientation
-        // unchanged.
+        // return. 0 (or the keep-portrait setting) locks portrait, 1 follows the sensor, and any
+        // other value leaves orientation unchanged.
         val autoRotate = Settings.System.getInt(contentResolver,
             Settings.System.ACCELEROMETER_ROTATION, 0)
-        if (autoRotate == 0){
+        if (autoRotate == 0 || AppPreferences.getInstance().getPrefFixPortrait(this)){
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }else if (autoRotate == 1){
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR

@@ -25,7 +25,6 @@ public class MediaIntent {
     public MediaContent mContent;
     public int mIndex;
     public int mPosition;
-    public boolean mFullScreen;
     public boolean mIsStreamingPlaying;
 
     public MediaIntent(Intent intent) {
@@ -40,7 +39,6 @@ public class MediaIntent {
         mWebPage = extras.getString("webPage", "");
         mIndex = extras.getInt("index", 0);
         mPosition = extras.getInt("content_position", 0);
-        mFullScreen = extras.getBoolean("full_screen", false);
 
         Object playlist = extras.get("playlist");
         if (playlist instanceof List && mIndex >= 0 && mIndex < ((List<?>) playlist).size()

@@ -73,7 +73,7 @@ public class I {
             intent.putExtra("subtitle_url", subtitleUrl);
             intent.putExtra("subpage", subpage);
             intent.putExtra("webPage", webPage);
-            intent.putExtra("full_screen", fullScreen);
+            intent.putExtra("isNormalScreen", !fullScreen);
             return intent;
         }
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -19,20 +18,13 @@ import com.obbevio.starplayer.log.ScmsLogReporter;
 
 import com.obbevio.starplayer.R;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import com.obbevio.starplayer.TestHost;
 import com.obbevio.starplayer.view.main.MainActivity;
-
-import kr.co.tellalio.filedownloader.manager.TasksManager;
-import kr.co.tellalio.starplayer.model.AddMediaModel;
-import kr.co.tellalio.starplayer.util.MediaLibraryUtil;
 
 import kr.co.tellalio.starplayer.player.StreamingManager;
 import kr.co.tellalio.starplayer.services.PlaybackService;
@@ -77,51 +69,13 @@ public class StarPlayerViewActivityTest {
                 AppOpsManager.MODE_ALLOWED);
     }
 
-    /** An MP4 with only ftyp and moov/mvhd: timescale 1000, the given duration. */
-    static File writeMp4(File dir, String name, long durationMs) throws IOException {
-        File file = new File(dir, name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16); out.writeBytes("ftyp"); out.writeBytes("isom"); out.writeInt(0);
-            out.writeInt(8 + 8 + 20); out.writeBytes("moov");
-            out.writeInt(8 + 20); out.writeBytes("mvhd");
-            out.writeInt(0); out.writeInt(0); out.writeInt(0);
-            out.writeInt(1000); out.writeInt((int) durationMs);
-        }
-        return file;
-    }
-
-    /**
-     * The intent the app starts the player with: "Lecture 1" (60 s, content-1) downloaded, listed in
-     * the download grid and tapped there once the server answers "Y" for it.
-     */
+    /** The intent the app starts the player with, from the download grid (see TestHost). */
     private Intent tapInGrid() throws Exception {
         if (main == null) {
             if (server == null) server = TestHost.startServer();
-            android.content.Context app = RuntimeEnvironment.getApplication();
-            I.A.setToken(app, server.login("u1", "User One"));
-            String url = server.url() + "/media/content-1.mp4";
-            File file = new File(TasksManager.getInstance().createPath(url + "content-1", ""));
-            server.addContent("content-1", writeMp4(file.getParentFile(), file.getName(), 60_000));
-            AddMediaModel media = new AddMediaModel();
-            media.path = file.getAbsolutePath();
-            media.title = "Lecture 1";
-            media.category = "";
-            media.originUrl = url;
-            media.contentId = "content-1";
-            MediaLibraryUtil.INSTANCE.addMedia(media, null, null);
-            TestHost.bindDownloadService();
-            main = Robolectric.buildActivity(MainActivity.class).setup();
-            main.get().clickFloatActionButton(main.get().findViewById(R.id.menu_download));
-            while (shadowOf(main.get()).getNextStartedActivity() != null) {
-                // the start-up's permission request
-            }
+            main = TestHost.openGridWithLecture(server);
         }
-        idle(500); // AppHelper's guard against a second start clears after 500 ms
-        TestHost.waitFor(() -> main.get().findViewById(android.R.id.list) != null
-                && ((ViewGroup) main.get().findViewById(android.R.id.list)).getChildCount() == 1, 10_000);
-        ((ViewGroup) main.get().findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.layout_item).performClick();
-        TestHost.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10_000);
-        return shadowOf(main.get()).getNextStartedActivity();
+        return TestHost.tapInGrid(main.get());
     }
 
     /** Picks an item of a row of the player's attribute panel, as a tap on it does. */
@@ -155,7 +109,6 @@ public class StarPlayerViewActivityTest {
 
     @After
     public void stopServer() {
-        idle(1000); // AppHelper's 500 ms guard against a second start clears before the next test
         if (server != null) server.stop();
     }
 
@@ -192,7 +145,7 @@ public class StarPlayerViewActivityTest {
     /** Streams content-2 for student-1 as the home page's "streaming" call does, and opens the started player. */
     private ActivityController<StarPlayerViewActivity> openStream() throws Exception {
         if (server == null) server = TestHost.startServer();
-        File mp4 = writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "stream.mp4", 30_000);
+        File mp4 = TestHost.writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "stream.mp4", 30_000);
         String url = server.addContent("content-2", mp4);
         server.login("student-1", "Student");
         I.A.setUserId(RuntimeEnvironment.getApplication(), "student-1");

@@ -1,9 +1,20 @@
 package com.obbevio.starplayer.view.settings;
 
 import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.net.http.HttpResponseCache;
+import android.provider.Settings;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbevio.starplayer.R;
+import com.obbevio.starplayer.TestHost;
+import com.obbevio.starplayer.view.main.MainActivity;
+import com.obbevio.starplayer.view.player.StarPlayerViewActivity;
 import com.rey.material.widget.Spinner;
+import com.rey.material.widget.Switch;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.AppUtils;
 import kr.co.tellalio.starplayer.util.ExtStorage;
@@ -11,17 +22,23 @@ import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
+import kr.co.tellalio.starplayer.view.custom.StarPlayerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -70,5 +87,47 @@ public class SettingsActivityTest {
         // AppApplication heard "setting_storage_path" and moved the media database there.
         assertEquals(root, MediaDBController.getInstance().getDatabaseDirectory());
         assertEquals(root, I.U.getContentRootPath(app, I.P.getFolderName()));
+    }
+
+    private static boolean playerOpensInNormalScreen(MainActivity main) {
+        StarPlayerViewActivity player = Robolectric.buildActivity(StarPlayerViewActivity.class, TestHost.tapInGrid(main)).setup().get();
+        return ((StarPlayerView) player.findViewById(R.id.starplayer_view)).isNormalScreen();
+    }
+
+    @Test
+    public void fullScreenSettingDecidesHowThePlayerOpens() throws Exception {
+        StandInServer server = TestHost.startServer();
+        MainActivity main = TestHost.openGridWithLecture(server).get();
+        Switch fullScreen = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_full_screen);
+        fullScreen.setChecked(true);
+        assertFalse(playerOpensInNormalScreen(main));
+        fullScreen.setChecked(false);
+        assertTrue(playerOpensInNormalScreen(main));
+        server.stop();
+    }
+
+    @Test
+    public void keepPortraitHoldsTheMainScreenInPortraitUnderAutoRotate() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        ((Switch) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_fix_portrait)).setChecked(true);
+        TestHost.bindDownloadService();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.get().getRequestedOrientation());
+    }
+
+    @Test
+    public void clearCacheOkEmptiesTheHttpCache() throws Exception {
+        StandInServer server = TestHost.startServer();
+        try (InputStream in = new URL(server.addContent("c-1", "c-1.mp4", new byte[4096])).openStream()) {
+            in.readAllBytes();
+        }
+        // Robolectric's HttpResponseCache keeps no bodies, but counts the requests it was asked for.
+        assertEquals(1, HttpResponseCache.getInstalled().getRequestCount());
+
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.btn_clear_cache).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(0, HttpResponseCache.getInstalled().getRequestCount());
+        assertEquals(0, HttpResponseCache.getInstalled().size());
+        server.stop();
     }
 }
