@@ -119,6 +119,15 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
         }
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
                 .registerReceiver(storageReceiver, filter)
+        // Android's storage broadcasts reach the app as the two local ones above.
+        registerReceiver(mediaReceiver, IntentFilter().apply {
+            addAction(Intent.ACTION_MEDIA_MOUNTED)
+            addAction(Intent.ACTION_MEDIA_UNMOUNTED)
+            addAction(Intent.ACTION_MEDIA_REMOVED)
+            addAction(Intent.ACTION_MEDIA_EJECT)
+            addAction(Intent.ACTION_MEDIA_BAD_REMOVAL)
+            addDataScheme("file")
+        })
 
         initFileDownloader()
         AppPreferences.getInstance().addListener(this)
@@ -148,6 +157,13 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
             false
         }
         return appInfo
+    }
+
+    private val mediaReceiver = object: BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = if (intent.action == Intent.ACTION_MEDIA_MOUNTED) "app.broadcast.media.mounted" else "app.broadcast.media.unmounted"
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(action))
+        }
     }
 
     private val storageReceiver = object: BroadcastReceiver() {

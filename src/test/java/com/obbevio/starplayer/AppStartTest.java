@@ -1,15 +1,21 @@
 package com.obbevio.starplayer;
 
+import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import com.github.clans.fab.FloatingActionMenu;
 import com.obbevio.starplayer.bridge.HomeFragment;
 import com.obbevio.starplayer.view.main.MainActivity;
 import com.obbevio.starplayer.view.main.download.SlideDownloadView;
+import kr.co.tellalio.starplayer.util.AppPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import player.sdk.lib.core.device.StorageDevices;
 import support.lib.player.common.core.PlayerManager;
 
 import static org.junit.Assert.assertEquals;
@@ -31,5 +37,22 @@ public class AppStartTest {
         assertTrue(((android.view.ViewGroup) panel).getChildAt(0) instanceof SlideDownloadView);
         // AppStartup ran: the device is registered for playback.
         assertTrue(PlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void grantingTheStartupPermissionsPreparesTheStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A storage saved as the primary storage's root, which the preparation moves to the app's folder.
+        String root = Environment.getExternalStorageDirectory().getPath();
+        AppPreferences.getInstance().setPrefStoragePath(app, root);
+        TestHost.bindDownloadService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(root, AppPreferences.getInstance().getPrefStoragePath(app));
+
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length]; // PERMISSION_GRANTED is 0
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertEquals(StorageDevices.getExternalStorage().getAbsolutePath(), AppPreferences.getInstance().getPrefStoragePath(app));
     }
 }

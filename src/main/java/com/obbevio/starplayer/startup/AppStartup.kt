@@ -2,6 +2,7 @@ package com.obbevio.starplayer.startup
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
@@ -76,6 +77,15 @@ class AppStartup(private val context: Context) : ChangeNotifier(), Observer {
             }
 
         } else {
+            prepareStorage()
+        }
+    }
+
+    /**
+     * The answer to the request of checkPermissions: all granted prepares the storage.
+     */
+    fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+        if (requestCode == 22 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             prepareStorage()
         }
     }

@@ -2,6 +2,8 @@ package com.obbevio.starplayer.bridge;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -107,7 +109,12 @@ public class HomeFragmentTest {
         String token = "h." + Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(("{\"user_id\":\"" + userId + "\",\"user_name\":\"N\"}").getBytes()) + ".s";
         String data = Base64.getEncoder().encodeToString(("{\"func\":\"login\",\"token\":\"" + token + "\"}").getBytes());
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("starplayer://callback?data=" + URLEncoder.encode(data, "UTF-8")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("starplayer://callback?data=" + URLEncoder.encode(data, "UTF-8")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // Android resolves the link, as a browser opens it, to the app's activity.
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        return link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
     }
 
     @Test

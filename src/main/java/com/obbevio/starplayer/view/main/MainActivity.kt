@@ -53,6 +53,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
     private lateinit var mainPresenter: MainPresenter
     private lateinit var slidingDownView: SlideDownloadView
     private lateinit var mBackPressCloseHandler: BackPressCloseHandler
+    private lateinit var appStartup: AppStartup
 
     var mCurrentFragmentTag: String = FragmentTags.TAG_WEBVIEW_FRAGMENT
     // 스크린삿 기능
@@ -326,7 +327,13 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         loadInitialDownloads()
 
         SCMSLogManager.getInstance().setiScmsLogLIstener(ScmsLogReporter)
-        AppStartup(this).onCreate()
+        appStartup = AppStartup(this)
+        appStartup.onCreate()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        appStartup.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,8 +1,11 @@
 package com.obbevio.starplayer.view.settings;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.net.http.HttpResponseCache;
+import android.os.Looper;
 import android.provider.Settings;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,6 +18,8 @@ import com.rey.material.widget.Switch;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.AppUtils;
 import kr.co.tellalio.starplayer.util.ExtStorage;
@@ -23,6 +28,7 @@ import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
 import kr.co.tellalio.starplayer.view.custom.StarPlayerView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +45,26 @@ import stubs.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<SettingsActivity>> opened = new ArrayList<>();
+
+    /**
+     * Opens the settings screen; each one is closed after the test, so that its storage receiver,
+     * held by the process-wide LocalBroadcastManager, hears no later test's broadcast.
+     */
+    private SettingsActivity open() {
+        opened.add(Robolectric.buildActivity(SettingsActivity.class).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<SettingsActivity> screen : opened) screen.pause().stop().destroy();
+    }
 
     /** Picks an item as the spinner's drop-down does on a tap. */
     private static void pick(SettingsActivity activity, int spinnerId, int position) {
@@ -51,7 +73,7 @@ public class SettingsActivityTest {
 
     @Test
     public void skipTimeAndDecoderChoicesReachThePlayer() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = open();
         pick(activity, R.id.spinner_skip_time, 3);
         pick(activity, R.id.spinner_hw_acceleration, 1);
 
@@ -59,26 +81,28 @@ public class SettingsActivityTest {
         assertEquals(60, AppUtils.PlayerSettings.getSkipTime(StarPlayerPreferences.getPrefSkipTime(app)));
         assertEquals(0, StarPlayerOptions.getHardwareAccelerationValue());
         // Opened again, the screen shows the saved choice.
-        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity again = open();
         assertEquals(3, ((Spinner) again.findViewById(R.id.spinner_skip_time)).getSelectedItemPosition());
     }
 
     /** A device with an SD card: Robolectric's context knows only the primary volume. */
     @Implements(className = "android.app.ContextImpl")
     public static class ShadowSdCardContext extends ShadowContextImpl {
+        static boolean removed;
+
         @Implementation
         protected File[] getExternalFilesDirs(String type) {
             File card = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard").toFile(),
                     "Android/data/com.obbevio.starplayer/files");
             card.mkdirs();
-            return new File[] {getExternalFilesDir(type), card};
+            return new File[] {getExternalFilesDir(type), removed ? null : card};
         }
     }
 
     @Test
     @Config(shadows = ShadowSdCardContext.class)
     public void storageChoiceMovesTheContentRootAndDatabase() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = open();
         pick(activity, R.id.spinner_storage, 1);
 
         String storage = ExtStorage.Storage.getAvailableStorages(app).get(1).path;
@@ -87,6 +111,19 @@ public class SettingsActivityTest {
         // AppApplication heard "setting_storage_path" and moved the media database there.
         assertEquals(root, MediaDBController.getInstance().getDatabaseDirectory());
         assertEquals(root, I.U.getContentRootPath(app, I.P.getFolderName()));
+    }
+
+    @Test
+    @Config(shadows = ShadowSdCardContext.class)
+    public void removingTheChosenCardBringsTheStorageBackToTheFirst() {
+        pick(open(), R.id.spinner_storage, 1);
+        File card = new File(ExtStorage.Storage.getAvailableStorages(app).get(1).path);
+
+        ShadowSdCardContext.removed = true;
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(card)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSdCardContext.removed = false;
+        assertEquals(ExtStorage.Storage.getAvailableStorages(app).get(0).path, AppPreferences.getInstance().getPrefStoragePath(app));
     }
 
     private static boolean playerOpensInNormalScreen(MainActivity main) {
@@ -98,7 +135,7 @@ public class SettingsActivityTest {
     public void fullScreenSettingDecidesHowThePlayerOpens() throws Exception {
         StandInServer server = TestHost.startServer();
         MainActivity main = TestHost.openGridWithLecture(server).get();
-        Switch fullScreen = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_full_screen);
+        Switch fullScreen = open().findViewById(R.id.switch_full_screen);
         fullScreen.setChecked(true);
         assertFalse(playerOpensInNormalScreen(main));
         fullScreen.setChecked(false);
@@ -109,7 +146,7 @@ public class SettingsActivityTest {
     @Test
     public void keepPortraitHoldsTheMainScreenInPortraitUnderAutoRotate() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        ((Switch) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_fix_portrait)).setChecked(true);
+        ((Switch) open().findViewById(R.id.switch_fix_portrait)).setChecked(true);
         TestHost.bindDownloadService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.get().getRequestedOrientation());
@@ -124,7 +161,7 @@ public class SettingsActivityTest {
         // Robolectric's HttpResponseCache keeps no bodies, but counts the requests it was asked for.
         assertEquals(1, HttpResponseCache.getInstalled().getRequestCount());
 
-        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.btn_clear_cache).performClick();
+        open().findViewById(R.id.btn_clear_cache).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(0, HttpResponseCache.getInstalled().getRequestCount());
         assertEquals(0, HttpResponseCache.getInstalled().size());
