@@ -27,11 +27,9 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -71,7 +69,6 @@ public class StandInServer {
     private final Map<String, String[]> tokens = new HashMap<>();           // token -> {user_id, user_name}
     private final Map<String, Media> catalogue = new LinkedHashMap<>();     // content id -> media
     private final Map<String, Session> sessions = new HashMap<>();
-    private final Map<String, Set<String>> downloads = new HashMap<>();     // user id -> urls logged as downloaded
     private final List<Map<String, String>> events = new ArrayList<>();
     private final List<Map<String, String>> logs = new ArrayList<>();
     private volatile long mediaChunkDelayMs;                                // pause between 8 KB chunks of a media body
@@ -139,10 +136,6 @@ public class StandInServer {
         m.file = file;
         catalogue.put(contentId, m);
         return mediaUrl(m);
-    }
-
-    public synchronized void removeContent(String contentId) {
-        catalogue.remove(contentId);
     }
 
     /** Issues a token as a login does: "header.payload.sig", payload base64url JSON {user_id, user_name}. */
@@ -291,7 +284,8 @@ public class StandInServer {
     }
 
     /**
-     * SCMS logs, told apart by the fields each message sends. The reply is XML
+     * SCMS logs, told apart by the fields each message sends: deletion, connected (player-id) and
+     * disconnected (session-id). The reply is XML
      * (&lt;session&gt;&lt;id/&gt;&lt;status/&gt;&lt;message/&gt;&lt;/session&gt;) when format=xml, else JSON.
      */
     private synchronized void scms(HttpExchange ex, Map<String, String> form) throws IOException {
@@ -299,16 +293,10 @@ public class StandInServer {
         String method = form.getOrDefault("method", "").toLowerCase();
         String userId = form.getOrDefault("user-id", "");
         if (form.containsKey("urls") || form.containsKey("names") || method.contains("delete")) {
-            Set<String> held = downloads.getOrDefault(userId, new HashSet<>());
-            int removed = 0;
-            for (String u : (form.getOrDefault("urls", "") + "," + form.getOrDefault("names", "")).split(",")) {
-                if (held.remove(u.trim())) removed++;
-            }
-            json(ex, 200, "result", "success", "status", "Deleted", "message", removed + " item(s) removed", "deleted", String.valueOf(removed));
+            json(ex, 200, "result", "success", "status", "Deleted");
             return;
         }
         Session s;
-        String message;
         if (form.containsKey("player-id")) {
             for (Session o : sessions.values()) {
                 if (o.userId.equals(userId) && o.state.equals("Connected") && !o.playerId.equals(form.get("player-id"))) {
@@ -324,29 +312,14 @@ public class StandInServer {
             scmsReply(ex, form, s.id, s.state, "Session opened for " + userId);
             return;
         }
-        if (form.containsKey("url") && form.containsKey("file-size")) {
-            downloads.computeIfAbsent(userId, k -> new HashSet<>()).add(form.get("url"));
-            scmsReply(ex, form, "", "Downloaded", "Download of " + form.get("url") + " logged");
-            return;
-        }
-        String id = form.containsKey("session_id") ? form.get("session_id") : form.getOrDefault("session-id", "");
+        String id = form.getOrDefault("session-id", "");
         s = sessions.get(id);
         if (s == null) {
             scmsReply(ex, form, id, "NoSession", "Unknown session " + id);
             return;
         }
-        if (form.containsKey("session_id")) {
-            s.state = "Blocked";
-            message = "Blocked: " + form.getOrDefault("desc", "");
-        } else if (method.contains("disconnect")) {
-            s.state = "Disconnected";
-            message = "Session closed after " + form.getOrDefault("transferred-bytes", "0") + " bytes";
-        } else if (form.containsKey("total-bytes")) {
-            message = "Opened " + form.get("total-bytes") + " bytes";
-        } else {
-            message = "Alive at " + form.getOrDefault("transferred-bytes", "0") + " bytes";
-        }
-        scmsReply(ex, form, s.id, s.state, message);
+        s.state = "Disconnected";
+        scmsReply(ex, form, s.id, s.state, "Session closed after " + form.getOrDefault("transferred-bytes", "0") + " bytes");
     }
 
     private void scmsReply(HttpExchange ex, Map<String, String> form, String id, String status, String message) throws IOException {

@@ -46,10 +46,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private c_2<T> mListener;
     private int mDragged = -1;
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
     @SuppressWarnings("unchecked")
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);

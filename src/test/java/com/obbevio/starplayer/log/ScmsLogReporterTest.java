@@ -43,7 +43,7 @@ public class ScmsLogReporterTest {
     }
 
     @Test
-    public void playerLogReachesServerAndJsonAndXmlRepliesAreParsed() {
+    public void playerLogReachesServerAndJsonReplyIsParsed() {
         AtomicReference<String[]> session = new AtomicReference<>();
         SCMSLogManager.getInstance().LogConnected(connected(), new SCMSLogManager.SCMSLogConnectedCallback() {
             public void onConnected(String sessionId, String status, String message) {
@@ -58,18 +58,6 @@ public class ScmsLogReporterTest {
         assertEquals("Connected", session.get()[1]);
         assertEquals("Session opened for u1", session.get()[2]);
         assertEquals("player-1", server.logs().get(0).get("player-id"));
-
-        ScmsLogModel opened = new ScmsLogModel();
-        opened.method = "opened";
-        opened.format = "xml";
-        opened.session_id = session.get()[0];
-        opened.total_bytes = 1024;
-        AtomicReference<String[]> reply = new AtomicReference<>();
-        SCMSLogManager.getInstance().LogOpened(opened, (id, status, message) -> reply.set(new String[]{id, status, message}));
-        TestHost.waitFor(() -> reply.get() != null, 10000);
-        assertEquals(session.get()[0], reply.get()[0]);
-        assertEquals("Connected", reply.get()[1]);
-        assertEquals("Opened 1024 bytes", reply.get()[2]);
     }
 
     @Test

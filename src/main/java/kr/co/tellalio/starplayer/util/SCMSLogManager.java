@@ -1,6 +1,5 @@
 package kr.co.tellalio.starplayer.util;
 
-import kr.co.tellalio.starplayer.download.model.DeleteJsonHttpResponseHandler;
 import kr.co.tellalio.starplayer.model.ScmsLogModel;
 import kr.co.tellalio.starplayer.player.listener.IScmsLogLIstener;
 
@@ -53,31 +52,11 @@ public class SCMSLogManager {
 
     /* Each message is dropped while no sender is registered. */
 
-    public void LogOpened(ScmsLogModel logModel, SCMSLogOpenedCallback cb) {
-        if (iScmsLogLIstener != null) iScmsLogLIstener.LogOpened(logModel, cb);
-    }
-
     public void LogConnected(ScmsLogModel logModel, SCMSLogConnectedCallback cb) {
         if (iScmsLogLIstener != null) iScmsLogLIstener.LogConnected(logModel, cb);
     }
 
     public void LogDisconnected(ScmsLogModel logModel, SCMSLogDisconnectedCallback cb) {
         if (iScmsLogLIstener != null) iScmsLogLIstener.LogDisconnected(logModel, cb);
-    }
-
-    public void LogBlock(ScmsLogModel logModel, SCMSLogBlockCallback cb) {
-        if (iScmsLogLIstener != null) iScmsLogLIstener.LogBlock(logModel, cb);
-    }
-
-    public void LogKeepAlive(ScmsLogModel logModel, SCMSLogKeepAliveCallback cb) {
-        if (iScmsLogLIstener != null) iScmsLogLIstener.LogKeepAlive(logModel, cb);
-    }
-
-    public void LogDownloaded(ScmsLogModel logModel, SCMSLogDownloadedCallback cb) {
-        if (iScmsLogLIstener != null) iScmsLogLIstener.LogDownloaded(logModel, cb);
-    }
-
-    public void LogFileDelete(String serverUrl, ScmsLogModel logModel, DeleteJsonHttpResponseHandler handler) {
-        if (iScmsLogLIstener != null) iScmsLogLIstener.LogFileDelete(serverUrl, logModel, handler);
     }
 }

@@ -22,7 +22,6 @@ public class StarPlayerOptions {
 
     private final Properties properties = new Properties();
     private Context context;
-    private boolean keepPlaybackOnChangeView = false;
 
     public static synchronized StarPlayerOptions getInstance() {
         if (instance == null) {
@@ -76,7 +75,6 @@ public class StarPlayerOptions {
     }
 
     public void setKeepPlaybackOnChangeView(boolean keep) {
-        keepPlaybackOnChangeView = keep;
     }
 
     private Context context() {

@@ -25,7 +25,6 @@ public class PlayTimeManager {
     private long mInterval;
     private long mLastTick;
     private long mSinceReport;
-    private String mContentId;
     private String mContentUrl;
     private String mPlayType;
 
@@ -91,7 +90,6 @@ public class PlayTimeManager {
     }
 
     public void setContentId(String contentId) {
-        mContentId = contentId;
     }
 
     public void setContentUrl(String contentUrl, String playType) {

@@ -27,10 +27,6 @@ public class ExpandableLayout extends LinearLayout {
     private final LinearLayout mContent;
     private ExpandableLayoutListener mListener;
 
-    public ExpandableLayout(Context context) {
-        this(context, null);
-    }
-
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

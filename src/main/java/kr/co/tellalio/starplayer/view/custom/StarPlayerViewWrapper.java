@@ -22,10 +22,6 @@ public abstract class StarPlayerViewWrapper extends FrameLayout {
 
     public enum ActionType { UP, DOWN, NORMAL }
 
-    public StarPlayerViewWrapper(Context context) {
-        super(context);
-    }
-
     public StarPlayerViewWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

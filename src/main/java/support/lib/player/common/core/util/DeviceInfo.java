@@ -63,10 +63,6 @@ public class DeviceInfo {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static int pxToDp(int px) {
-        return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
-    }
-
     /**
      * The display name of a storage path: internal memory for the primary external storage (or no
      * path), USB drive for a path naming usb, SD card for any other volume.
