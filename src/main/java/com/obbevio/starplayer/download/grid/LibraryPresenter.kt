@@ -60,8 +60,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
     }
 
     override fun attachView(view: BaseView) {
-        // A null view throws IllegalStateException. A BaseView that is not a MediaView throws
-        // ClassCastException.
+        // A BaseView that is not a MediaView throws ClassCastException.
         this.view = checkNotNull(view) as MediaView
         // Each attach makes a new controller, and the view is bound to that controller's adapter.
         downloadListModel = MediaListController(context, this)

@@ -23,8 +23,8 @@ import kr.co.tellalio.starplayer.util.AppUtils
 open class DialogManager {
 
   /**
-   * Two-button popup. negativeListener must not be null or the !! below throws. With a null
-   * positiveListener the OK button does nothing. Neither button dismisses the dialog by itself;
+   * Two-button popup. A button whose listener is null (positiveListener for OK, negativeListener
+   * for Cancel) does nothing. Neither button dismisses the dialog by itself;
    * the listener has to.
    */
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -69,13 +69,13 @@ open class DialogManager {
     }
 
     if (negativeListener != null) {
-    btn_cancel.setOnClickListener(
-        OnClickListenerToDialogInterface(
-            dialog,
-            negativeListener,
-            DialogInterface.BUTTON_NEGATIVE
-        )
-    )
+      btn_cancel.setOnClickListener(
+          OnClickListenerToDialogInterface(
+              dialog,
+              negativeListener,
+              DialogInterface.BUTTON_NEGATIVE
+          )
+      )
     }
 
     val window = dialog.window

@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import android.view.View
 
 /**
- * Adapts a View click to a DialogInterface.OnClickListener. buttonType is stored but never read,
- * and -1 equals BUTTON_POSITIVE, so a listener can't tell the buttons apart by its which argument.
+ * Adapts a View click to a DialogInterface.OnClickListener, which gets buttonType as its which
+ * argument.
  */
 class OnClickListenerToDialogInterface(
   interfce: DialogInterface,

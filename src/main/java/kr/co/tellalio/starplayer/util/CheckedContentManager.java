@@ -86,7 +86,7 @@ public class CheckedContentManager {
 
                 // These key checks search the whole serialized response text, so a key name that
                 // only appears inside a value also matches. If getString then throws, the
-                // exception is only logged and neither callback runs.
+                // exception is logged and reported as an error with the message "".
                 if(response.toString().contains("result")){
                     try {
                         String resultMsg = response.getString("result");
