@@ -1,3 +1,6 @@
+// Stand-in for CodeFalling's RecyclerView swipe-dismiss touch listener, written from its use:
+// set as a RecyclerView's touch listener, a tap on a row reports the row's position, and a row
+// dragged along the swipe axis past half its size is dismissed when the callbacks allow.
 package com.codefalling.recyclerviewswipedismiss;
 
 import android.view.MotionEvent;
@@ -6,11 +9,6 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Stand-in for CodeFalling's RecyclerView swipe-dismiss touch listener, written from its use:
- * set as a RecyclerView's touch listener, a tap on a row reports the row's position, and a row
- * dragged along the swipe axis past half its size is dismissed when the callbacks allow.
- */
 public class SwipeDismissRecyclerViewTouchListener implements View.OnTouchListener {
 
     public interface DismissCallbacks {

@@ -1,3 +1,5 @@
+// Stand-in for the KaTeX MathView library view (a WebView that renders HTML and TeX): a
+// TextView that shows the text's HTML markup, without TeX, in the colour set.
 package katex.hourglass.in.mathlib;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * Stand-in for the KaTeX MathView library view (a WebView that renders HTML and TeX): a
- * TextView that shows the text's HTML markup, without TeX, in the colour set.
- */
 public class MathView extends TextView {
 
     public MathView(Context context, AttributeSet attrs) {

@@ -1,3 +1,6 @@
+// Stand-in for the player's modified fork of the RangeSeekBar library view, written from its
+// use: a bar over [min, max] with a position thumb that touch drags (reported through c_2) and,
+// in RANGE mode, two more thumbs that set a repeat range inside it.
 package org.florescu.android.rangeseekbar;
 
 import android.content.Context;
@@ -8,11 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the player's modified fork of the RangeSeekBar library view, written from its
- * use: a bar over [min, max] with a position thumb that touch drags (reported through c_2) and,
- * in RANGE mode, two more thumbs that set a repeat range inside it.
- */
 public class RangeSeekBar<T extends Number> extends View {
 
     /**
