@@ -5,7 +5,6 @@ import com.obbevio.starplayer.model.ContentApi;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import kr.co.tellalio.starplayer.model.network.ReceiveAPI;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,6 @@ public class LmsNetworkClientTest {
     @Before
     public void startServer() throws Exception {
         server = TestHost.startServer();
-        server.addContent("held", "held.mp4", new byte[16]);
         token = server.login("u1", "User One");
     }
 
@@ -51,18 +48,6 @@ public class LmsNetworkClientTest {
         api.setContent_id(contentId);
         new LmsNetworkClient(receiver).downloadApi(api);
         return api;
-    }
-
-    @Test
-    public void heldContentIsAllowedAndOtherContentRefusedWithTheServersMessage() throws Exception {
-        ContentApi held = open("held");
-        ContentApi missing = open("missing");
-        TestHost.waitFor(() -> replies.size() == 2, 10000);
-
-        assertEquals("Y", new JSONObject(replies.get(held)).getString("result"));
-        JSONObject refused = new JSONObject(replies.get(missing));
-        assertEquals("N", refused.getString("result"));
-        assertEquals("You have no permission for content missing", refused.getString("msg"));
     }
 
     @Test

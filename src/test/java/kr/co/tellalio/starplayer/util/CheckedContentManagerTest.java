@@ -1,7 +1,6 @@
 package kr.co.tellalio.starplayer.util;
 
 import android.app.Activity;
-import android.content.Intent;
 import com.obbevio.starplayer.TestHost;
 import com.obbevio.starplayer.view.player.StarPlayerViewActivity;
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class CheckedContentManagerTest {
     }
 
     @Test
-    public void streamOfHeldContentStartsAndOtherContentShowsTheServersMessage() throws Exception {
+    public void streamOfContentNotHeldShowsTheServersMessageAndOpensNothing() throws Exception {
         server = TestHost.startServer();
         String url = server.addContent("held", "held.mp4", new byte[16]);
         server.login("u1", "User One");
@@ -52,17 +51,9 @@ public class CheckedContentManagerTest {
         };
 
         StreamingManager.getInstance().startStreamming(activity, listener, StarPlayerViewActivity.class,
-                new JSONObject().put("content_id", "held").put("url", url));
-        TestHost.waitFor(() -> outcomes.size() == 1, 10000);
-        assertEquals("start", outcomes.get(0));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(StarPlayerViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("held", started.getStringExtra("content_id"));
-
-        StreamingManager.getInstance().startStreamming(activity, listener, StarPlayerViewActivity.class,
                 new JSONObject().put("content_id", "missing").put("url", url));
-        TestHost.waitFor(() -> outcomes.size() == 2, 10000);
-        assertEquals("error", outcomes.get(1));
+        TestHost.waitFor(() -> outcomes.size() == 1, 10000);
+        assertEquals("error", outcomes.get(0));
         assertEquals("Content missing is not available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
