@@ -1,3 +1,6 @@
+// Stand-in for the player's modified fork of the RangeSeekBar library view, written from its
+// use: a bar over [min, max] with a position thumb that touch drags (reported through c_2) and,
+// in RANGE mode, two more thumbs that set a repeat range inside it.
 package org.florescu.android.rangeseekbar;
 
 import android.content.Context;
@@ -8,11 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the player's modified fork of the RangeSeekBar library view, written from its
- * use: a bar over [min, max] with a position thumb that touch drags (reported through c_2) and,
- * in RANGE mode, two more thumbs that set a repeat range inside it.
- */
 public class RangeSeekBar<T extends Number> extends View {
 
     /**
@@ -45,10 +43,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private d_2 mShowType = d_2.NORMAL;
     private c_2<T> mListener;
     private int mDragged = -1;
-
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
 
     @SuppressWarnings("unchecked")
     public RangeSeekBar(Context context, AttributeSet attrs) {
