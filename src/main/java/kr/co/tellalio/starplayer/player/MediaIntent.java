@@ -17,11 +17,8 @@ public class MediaIntent {
     public String mUrl;
     public String mTitle;
     public String mContentId;
-    public String mContentKey;
-    public String mSpkId;
     public String mSubtitleUrl;
     public String mSubpage;
-    public String mWebPage;
     public MediaContent mContent;
     public int mIndex;
     public int mPosition;
@@ -32,11 +29,8 @@ public class MediaIntent {
         mUrl = extras.getString("url", "");
         mTitle = extras.getString("title", "");
         mContentId = extras.getString("content_id", "");
-        mContentKey = extras.getString("content_key", "");
-        mSpkId = extras.getString("content_spk_id", "");
         mSubtitleUrl = extras.getString("subtitle_url", "");
         mSubpage = extras.getString("subpage", "");
-        mWebPage = extras.getString("webPage", "");
         mIndex = extras.getInt("index", 0);
         mPosition = extras.getInt("content_position", 0);
 

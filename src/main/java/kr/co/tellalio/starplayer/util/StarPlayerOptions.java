@@ -74,6 +74,9 @@ public class StarPlayerOptions {
         }
     }
 
+    /**
+     * Nothing here reads it: the player hands its position to the popup before it closes.
+     */
     public void setKeepPlaybackOnChangeView(boolean keep) {
     }
 

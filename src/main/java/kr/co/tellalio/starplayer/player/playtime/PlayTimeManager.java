@@ -93,6 +93,9 @@ public class PlayTimeManager {
         mSinceReport = 0;
     }
 
+    /**
+     * Nothing here reads it: the counters are kept by the content's url.
+     */
     public void setContentId(String contentId) {
     }
 

@@ -120,10 +120,6 @@ public class StarPlayerView extends StarPlayerViewWrapper {
         }
     };
 
-    public StarPlayerView(Context context) {
-        this(context, null);
-    }
-
     public StarPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPositions = context.getSharedPreferences("play_positions", Context.MODE_PRIVATE);
