@@ -12,11 +12,12 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
@@ -82,35 +83,40 @@ public final class TestHost {
     }
 
     /** An MP4 with only ftyp and moov/mvhd: timescale 1000, the given duration. */
-    public static File writeMp4(File dir, String name, long durationMs) throws IOException {
-        File file = new File(dir, name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16); out.writeBytes("ftyp"); out.writeBytes("isom"); out.writeInt(0);
-            out.writeInt(8 + 8 + 20); out.writeBytes("moov");
-            out.writeInt(8 + 20); out.writeBytes("mvhd");
-            out.writeInt(0); out.writeInt(0); out.writeInt(0);
-            out.writeInt(1000); out.writeInt((int) durationMs);
-        }
+    public static byte[] mp4(long durationMs) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(16); out.writeBytes("ftyp"); out.writeBytes("isom"); out.writeInt(0);
+        out.writeInt(8 + 8 + 20); out.writeBytes("moov");
+        out.writeInt(8 + 20); out.writeBytes("mvhd");
+        out.writeInt(0); out.writeInt(0); out.writeInt(0);
+        out.writeInt(1000); out.writeInt((int) durationMs);
+        return bytes.toByteArray();
+    }
+
+    /** Writes the file where the downloader puts it and adds it as DownloadServiceConnect does. */
+    public static File download(StandInServer server, String contentId, String title, String category, byte[] body)
+            throws IOException {
+        String url = server.url() + "/media/" + contentId + ".mp4";
+        File file = new File(TasksManager.getInstance().createPath(url + contentId, category));
+        Files.write(file.toPath(), body);
+        AddMediaModel media = new AddMediaModel();
+        media.path = file.getAbsolutePath();
+        media.title = title;
+        media.category = category;
+        media.originUrl = url;
+        media.contentId = contentId;
+        MediaLibraryUtil.INSTANCE.addMedia(media, null, null);
         return file;
     }
 
     /**
-     * Lists "Lecture 1" (a 60 s MP4, content-1, which the server holds) as downloaded, as
-     * DownloadServiceConnect adds a download, and opens the main screen's download grid.
+     * Lists "Lecture 1" (a 60 s MP4, content-1, which the server holds) as downloaded and opens the
+     * main screen's download grid.
      */
     public static ActivityController<MainActivity> openGridWithLecture(StandInServer server) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        I.A.setToken(app, server.login("u1", "User One"));
-        String url = server.url() + "/media/content-1.mp4";
-        File file = new File(TasksManager.getInstance().createPath(url + "content-1", ""));
-        server.addContent("content-1", writeMp4(file.getParentFile(), file.getName(), 60_000));
-        AddMediaModel media = new AddMediaModel();
-        media.path = file.getAbsolutePath();
-        media.title = "Lecture 1";
-        media.category = "";
-        media.originUrl = url;
-        media.contentId = "content-1";
-        MediaLibraryUtil.INSTANCE.addMedia(media, null, null);
+        I.A.setToken(RuntimeEnvironment.getApplication(), server.login("u1", "User One"));
+        server.addContent("content-1", download(server, "content-1", "Lecture 1", "", mp4(60_000)));
         bindDownloadService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().clickFloatActionButton(main.get().findViewById(R.id.menu_download));

@@ -17,15 +17,11 @@ import com.obbevio.starplayer.view.main.MainActivity;
 import com.obbevio.starplayer.view.player.StarPlayerViewActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import kr.co.tellalio.filedownloader.manager.TasksManager;
-import kr.co.tellalio.starplayer.model.AddMediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.util.I;
-import kr.co.tellalio.starplayer.util.MediaLibraryUtil;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import org.junit.After;
 import org.junit.Before;
@@ -71,19 +67,8 @@ public class DownloadGridFragmentTest {
         server.stop();
     }
 
-    /** Writes the file where the downloader puts it and adds it as DownloadServiceConnect does. */
     private File download(String contentId, String title, String category) throws Exception {
-        String url = server.url() + "/media/" + contentId + ".mp4";
-        File file = new File(TasksManager.getInstance().createPath(url + contentId, category));
-        Files.write(file.toPath(), title.getBytes(StandardCharsets.UTF_8));
-        AddMediaModel media = new AddMediaModel();
-        media.path = file.getAbsolutePath();
-        media.title = title;
-        media.category = category;
-        media.originUrl = url;
-        media.contentId = contentId;
-        MediaLibraryUtil.INSTANCE.addMedia(media, null, null);
-        return file;
+        return TestHost.download(server, contentId, title, category, title.getBytes(StandardCharsets.UTF_8));
     }
 
     private List<String> titles() {

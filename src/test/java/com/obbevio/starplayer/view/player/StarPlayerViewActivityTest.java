@@ -18,7 +18,6 @@ import com.obbevio.starplayer.log.ScmsLogReporter;
 
 import com.obbevio.starplayer.R;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -145,8 +144,7 @@ public class StarPlayerViewActivityTest {
     /** Streams content-2 for student-1 as the home page's "streaming" call does, and opens the started player. */
     private ActivityController<StarPlayerViewActivity> openStream() throws Exception {
         if (server == null) server = TestHost.startServer();
-        File mp4 = TestHost.writeMp4(RuntimeEnvironment.getApplication().getFilesDir(), "stream.mp4", 30_000);
-        String url = server.addContent("content-2", mp4);
+        String url = server.addContent("content-2", "stream.mp4", TestHost.mp4(30_000));
         server.login("student-1", "Student");
         I.A.setUserId(RuntimeEnvironment.getApplication(), "student-1");
         SCMSLogManager.getInstance().setiScmsLogLIstener(ScmsLogReporter.INSTANCE); // as MainActivity does
