@@ -4,7 +4,11 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import java.time.Duration;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionMenu;
+import com.obbevio.starplayer.common.AppHelper;
 import com.obbevio.starplayer.bridge.HomeFragment;
 import com.obbevio.starplayer.view.main.MainActivity;
 import com.obbevio.starplayer.view.main.download.SlideDownloadView;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import player.sdk.lib.core.device.StorageDevices;
 import support.lib.player.common.core.PlayerManager;
 
@@ -54,5 +59,18 @@ public class AppStartTest {
         int[] granted = new int[request.requestedPermissions.length]; // PERMISSION_GRANTED is 0
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertEquals(StorageDevices.getExternalStorage().getAbsolutePath(), AppPreferences.getInstance().getPrefStoragePath(app));
+    }
+
+    @Test
+    public void aNewerForcedVersionShowsTheUpdateDialog() throws Exception {
+        TestHost.bindDownloadService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppHelper.INSTANCE.getVersionCheckListener(activity).checedVersion("1.9.0"); // installed: 1.0.0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)); // the dialog is posted 1 ms later
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Version 1.9.0 is available. Please update the app.", dialog.getContentView().getText().toString());
+        assertEquals(View.GONE, dialog.getActionButton(DialogAction.NEGATIVE).getVisibility()); // forced: no "Later"
     }
 }

@@ -36,6 +36,7 @@ import java.util.Observer
 import kotlinx.android.synthetic.main.activity_star_player_view.*
 
 import kr.co.tellalio.starplayer.dialog.SubTitleDialog
+import kr.co.tellalio.starplayer.player.keyboard.KeyEventManager
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.AppUtils
 import kr.co.tellalio.starplayer.view.activity.StarPlayerViewWrapperActivity
@@ -279,8 +280,12 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
             starplayer_view.actionVolumeUp()
             return true
         } else {
-            return super.onKeyDown(keyCode, event)
+            return KeyEventManager.onKeyDown(keyCode, starplayer_view) || super.onKeyDown(keyCode, event)
         }
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        return KeyEventManager.onKeyUp(keyCode, starplayer_view) || super.onKeyUp(keyCode, event)
     }
 
     /**

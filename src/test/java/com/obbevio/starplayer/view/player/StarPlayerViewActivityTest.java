@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -128,6 +129,10 @@ public class StarPlayerViewActivityTest {
         activity.findViewById(R.id.player_overlay_forward).performClick(); // the default skip time, 10 s
         idle(1);
         assertEquals("00:13", text(activity, R.id.player_current_time));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        idle(1);
+        assertEquals("00:23", text(activity, R.id.player_current_time));
         activity.findViewById(R.id.bookmark_add).performClick();
         idle(200);
         assertEquals(1, bookmarks(activity));
