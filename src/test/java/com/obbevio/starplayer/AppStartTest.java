@@ -31,9 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
     @Test
     public void launcherShowsHomeWithFloatingMenuAndDownloadPanel() throws Exception {
-        TestHost.bindDownloadService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestHost.openMain();
 
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
         FloatingActionMenu menu = activity.findViewById(R.id.menu_action);
@@ -63,9 +61,7 @@ public class AppStartTest {
 
     @Test
     public void aNewerForcedVersionShowsTheUpdateDialog() throws Exception {
-        TestHost.bindDownloadService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestHost.openMain();
 
         AppHelper.INSTANCE.getVersionCheckListener(activity).checedVersion("1.9.0"); // installed: 1.0.0
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)); // the dialog is posted 1 ms later

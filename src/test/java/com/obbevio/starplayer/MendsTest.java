@@ -4,10 +4,8 @@ import android.os.Looper;
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import com.obbevio.starplayer.view.main.MainActivity;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import support.lib.player.common.core.download.DownloadModel;
 
@@ -17,11 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's fragment switching, as the floating menu drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MendsTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.bindDownloadService();
-    }
-
     private static void menu(MainActivity activity, int id) {
         activity.clickFloatActionButton(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -30,8 +23,7 @@ public class MendsTest {
     /** Home → grid → home: a download's progress still reaches the page as its downloadEvent. */
     @Test
     public void downloadEventReachesHomeAfterGridAndBack() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestHost.openMain();
         menu(activity, R.id.menu_download);
         menu(activity, R.id.menu_home);
 

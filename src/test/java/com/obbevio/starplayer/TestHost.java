@@ -22,18 +22,22 @@ import java.time.Duration;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import com.obbevio.starplayer.view.main.MainActivity;
 import kr.co.tellalio.filedownloader.manager.TasksManager;
 import kr.co.tellalio.starplayer.model.AddMediaModel;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.MediaLibraryUtil;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import stubs.server.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,6 +74,27 @@ public final class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
                 created.onBind(new Intent(app, service)));
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** Opens the main screen as the launcher does, with the downloader's service bound, and lets its start run. */
+    public static MainActivity openMain() throws ReflectiveOperationException {
+        bindDownloadService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Sends the page's message to the app's "StarPlayer" handler, as the page's bridge does, and lets it run. */
+    public static void sendToPage(WVJBWebView web, String data) {
+        web.postMessage("{\"handlerName\":\"StarPlayer\",\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** The message of the page's last WebViewJavascriptBridge._handleMessageFromNative(...) call. */
+    public static JSONObject lastPageMessage(WVJBWebView web) throws JSONException {
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromNative("));
+        return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
     }
 
     /** Starts a stand-in server on a free port and points every server option at it. */

@@ -10,7 +10,6 @@ import com.obbevio.starplayer.TestHost;
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import com.obbevio.starplayer.view.main.MainActivity;
 import com.obbevio.starplayer.view.player.StarPlayerViewActivity;
-import java.time.Duration;
 import java.util.Base64;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +42,7 @@ public class JsBridgeTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        TestHost.bindDownloadService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = TestHost.openMain();
         web = activity.findViewById(R.id.home_webview);
         // The start asks for permissions.
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
@@ -60,8 +56,7 @@ public class JsBridgeTest {
 
     /** The page's message for the command data, without an answer wanted. */
     private void send(String data) {
-        web.postMessage("{\"handlerName\":\"StarPlayer\",\"data\":" + data + "}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        TestHost.sendToPage(web, data);
     }
 
     /** The page's message with a callback id; returns the responseData the bridge sends back. */
@@ -70,14 +65,7 @@ public class JsBridgeTest {
         web.postMessage("{\"handlerName\":\"StarPlayer\",\"callbackId\":\"" + id + "\",\"data\":" + data + "}");
         ShadowWebView page = shadowOf(web);
         TestHost.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\"" + id + "\""), 5000);
-        return pageMessage().getJSONObject("responseData");
-    }
-
-    /** The message of the last WebViewJavascriptBridge._handleMessageFromNative(...) call. */
-    private JSONObject pageMessage() throws Exception {
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromNative("));
-        return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
+        return TestHost.lastPageMessage(web).getJSONObject("responseData");
     }
 
     private String login(String userId, String name) {
@@ -154,7 +142,7 @@ public class JsBridgeTest {
         shadow.receiveResult(started.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
 
-        JSONObject message = pageMessage();
+        JSONObject message = TestHost.lastPageMessage(web);
         assertEquals("playerClosedEvent", message.getString("handlerName"));
         JSONObject data = message.getJSONObject("data");
         assertEquals(url, java.net.URLDecoder.decode(data.getString("url"), "UTF-8"));

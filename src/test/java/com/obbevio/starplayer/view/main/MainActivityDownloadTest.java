@@ -1,7 +1,6 @@
 package com.obbevio.starplayer.view.main;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.obbevio.starplayer.TestHost;
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.StandInServer;
@@ -50,9 +47,7 @@ public class MainActivityDownloadTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        TestHost.bindDownloadService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = TestHost.openMain();
         web = activity.findViewById(R.id.home_webview);
         String token = server.login("u1", "User One");
         page(new JSONObject().put("func", "login").put("token", token));
@@ -135,15 +130,11 @@ public class MainActivityDownloadTest {
 
     /** Sends a message to the app's "StarPlayer" handler as the page's bridge does, and lets it run. */
     private void page(JSONObject data) throws Exception {
-        web.postMessage(new JSONObject().put("handlerName", "StarPlayer").put("data", data).toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        TestHost.sendToPage(web, data.toString());
     }
 
     private JSONObject lastPageEvent(String handler) throws Exception {
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
-        assertTrue(js, js.startsWith(prefix));
-        JSONObject message = new JSONObject(js.substring(prefix.length(), js.lastIndexOf(')')));
+        JSONObject message = TestHost.lastPageMessage(web);
         assertEquals(handler, message.getString("handlerName"));
         return message.getJSONObject("data");
     }
