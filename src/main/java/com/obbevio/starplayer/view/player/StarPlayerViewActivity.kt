@@ -269,8 +269,8 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
     }
 
     /**
-     * Volume keys are consumed and routed to the player view. All other keys go to the default
-     * handling.
+     * Volume keys are consumed and routed to the player view. All other keys go to KeyEventManager
+     * first, and those it leaves go to the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
