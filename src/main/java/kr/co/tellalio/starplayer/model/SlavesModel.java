@@ -4,14 +4,18 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * A row of the media database: a subtitle (slave) of the media at mediaMrl.
+ * A row of the media database: a subtitle (slave) at uri, of the media at mediaMrl.
  */
 public class SlavesModel extends RealmObject {
-    @PrimaryKey
     private String mediaMrl;
     private int type;
     private int priority;
+    @PrimaryKey
     private String uri;
+
+    public void setMediaMrl(String mediaMrl) {
+        this.mediaMrl = mediaMrl;
+    }
 
     public int getType() {
         return type;
@@ -31,9 +35,5 @@ public class SlavesModel extends RealmObject {
 
     public String getUri() {
         return uri;
-    }
-
-    public void setUri(String uri) {
-        this.uri = uri;
     }
 }

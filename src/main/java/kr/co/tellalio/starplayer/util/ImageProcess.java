@@ -194,7 +194,7 @@ public class ImageProcess {
 
         SimpleDownloader downloader = new SimpleDownloader();
 
-        downloader.download(null, filePath, simpleUrl,  callback);
+        downloader.download(null, simpleUrl, filePath,  callback);
     }
 
 

@@ -110,6 +110,7 @@ public class SettingsActivityTest {
         assertEquals(storage, AppPreferences.getInstance().getPrefStoragePath(app));
         // AppApplication heard "setting_storage_path" and moved the media database there.
         assertEquals(root, MediaDBController.getInstance().getDatabaseDirectory());
+        assertEquals(root, new File(MediaDBController.getInstance().mConfig.getPath()).getParent());
         assertEquals(root, I.U.getContentRootPath(app, I.P.getFolderName()));
     }
 

@@ -134,8 +134,9 @@ public class NetworkModel<T extends ReceiveAPI> {
                     String result = responseBody.string();
                     // The content type subtype, for example "xml" from "text/xml".
                     String subtype = responseBody.contentType().subtype();
+                    Object parsed = new HttpResultParse().procUrlAction(result, intentData, subtype);
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        receiveAPI.successRestAPI(intentData, new HttpResultParse().procUrlAction(result, intentData, subtype));
+                        receiveAPI.successRestAPI(intentData, parsed);
                     });
                 } catch (Exception ex) {
 

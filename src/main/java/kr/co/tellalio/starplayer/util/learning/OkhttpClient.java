@@ -12,47 +12,52 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class OkhttpClient {
 
     private RequestCallBack mRequestCallBack;
 
-    public static HashMap<String, String> cookies = new HashMap<>();
+    public static Map<String, String> cookies = new ConcurrentHashMap<>();
 
     public Map<String, String> params = new HashMap<String, String>();
 
     private final String KEY_RESPONSE = "req_res";
+    private final String KEY_ERROR = "req_err";
     private final int MSG_SUC = 0;
     private final int MSG_FAIL = 1;
-
-    private Exception errorMsg = null;
 
     private Handler responseHander = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            // Each message carries the callback and the result of its own request.
+            RequestCallBack requestCallBack = (RequestCallBack) msg.obj;
             if(msg.what == MSG_SUC) {
                 Bundle bundle = msg.getData();
                 String response = bundle.getString(KEY_RESPONSE);
 
-                if(mRequestCallBack != null) {
-                    mRequestCallBack.onSuccess(response);
+                if(requestCallBack != null) {
+                    requestCallBack.onSuccess(response);
                 }
             } else {
-                if(mRequestCallBack != null) {
-                    mRequestCallBack.onFailure(errorMsg);
+                if(requestCallBack != null) {
+                    requestCallBack.onFailure((Exception) msg.getData().getSerializable(KEY_ERROR));
                 }
             }
         }
@@ -81,37 +86,42 @@ public class OkhttpClient {
                 .addNetworkInterceptor(new ReceivedCookiesInterceptor());
 
         try {
-            // Create a trust manager that does not validate certificate chains
-            final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
+            // Create a trust manager that validates certificate chains against the system's trusted CAs
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager systemTrust = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+            final TrustManager[] trustCerts = new TrustManager[] {new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(
                         java.security.cert.X509Certificate[] chain,
                         String authType) throws CertificateException {
+                    systemTrust.checkClientTrusted(chain, authType);
                 }
 
                 @Override
                 public void checkServerTrusted(
                         java.security.cert.X509Certificate[] chain,
                         String authType) throws CertificateException {
+                    systemTrust.checkServerTrusted(chain, authType);
                 }
 
                 @Override
                 public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                    return new java.security.cert.X509Certificate[] {};
+                    return systemTrust.getAcceptedIssuers();
                 }
             }};
 
-            // Install the all-trusting trust manager
+            // Install the validating trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            sslContext.init(null, trustCerts, new java.security.SecureRandom());
+            // Create an ssl socket factory with our validating manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustCerts[0]);
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
         } catch (Exception e) {
@@ -121,7 +131,7 @@ public class OkhttpClient {
         return builder.build();
     }
 
-    public void post(final Map<String, String> pramHash, final String url, RequestCallBack requestCallBack) {
+    public void post(final Map<String, String> pramHash, final String url, final RequestCallBack requestCallBack) {
         mRequestCallBack = requestCallBack;
 
         new Thread(new Runnable() {
@@ -149,6 +159,7 @@ public class OkhttpClient {
 
                     Message msg = new Message();
                     msg.what = MSG_SUC;
+                    msg.obj = requestCallBack;
                     Bundle bundle = new Bundle();
                     bundle.putString(KEY_RESPONSE, rsp);
                     msg.setData(bundle);
@@ -158,8 +169,11 @@ public class OkhttpClient {
                 } catch (IOException e) {
                     Message msg = new Message();
                     msg.what = MSG_FAIL;
+                    msg.obj = requestCallBack;
 
-                    errorMsg = e;
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(KEY_ERROR, e);
+                    msg.setData(bundle);
                     responseHander.sendMessage(msg);
                 }
             }

@@ -61,10 +61,18 @@ public class MediaDBController {
         Realm realm = Realm.getInstance(mConfig);
 
         realm.beginTransaction();
-        SlavesModel slavesModel = realm.createObject(SlavesModel.class, uri);
-        slavesModel.setType(type);
-        slavesModel.setPriority(priority);
-        slavesModel.setUri(path);
+        try {
+            // A slave is keyed by its own path, so a media keeps several and a second save updates it.
+            SlavesModel slavesModel = realm.where(SlavesModel.class).equalTo("uri", path).findFirst();
+            if (slavesModel == null) slavesModel = realm.createObject(SlavesModel.class, path);
+            slavesModel.setType(type);
+            slavesModel.setPriority(priority);
+            slavesModel.setMediaMrl(uri);
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            realm.close();
+            throw e;
+        }
         realm.commitTransaction();
 
         realm.close();
@@ -80,12 +88,12 @@ public class MediaDBController {
     public synchronized void deleteSlaves(String location) {
         Realm realm = Realm.getInstance(mConfig);
 
-        final SlavesModel slavesModel = realm.where(SlavesModel.class).equalTo("mediaMrl", location).findFirst();
+        final RealmResults<SlavesModel> slavesModels = realm.where(SlavesModel.class).equalTo("mediaMrl", location).findAll();
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                if (slavesModel != null) {
+                for (SlavesModel slavesModel : slavesModels) {
                     slavesModel.deleteFromRealm();
                 }
             }
@@ -217,7 +225,7 @@ public class MediaDBController {
             mDatabaseDirectory = dir;
             open();
         } catch (Exception e) {
-            return;
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
