@@ -402,6 +402,11 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         presenter.onDestroy()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(scanReceiver)
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // A fragment shown again with show()/hide() gets no onResume from the framework, so the

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -175,5 +178,18 @@ public class DownloadGridFragmentTest {
         activity.onBackPressed();
         TestHost.waitFor(() -> grid.getAdapter().getItemCount() == 3, 5000);
         assertEquals(activity.getString(R.string.nav_item_lecture_room), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Leaving the grid, which destroys its view, lets go of the scan receiver that the view registered. */
+    @Test
+    public void leavingTheGridUnregistersItsScanReceiver() {
+        DownloadGridFragment fragment = (DownloadGridFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownloadGridFragment).findFirst().get();
+        Object scanReceiver = ReflectionHelpers.getField(fragment, "scanReceiver");
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(activity), "mReceivers");
+        assertTrue(receivers.containsKey(scanReceiver));
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertFalse(receivers.containsKey(scanReceiver));
     }
 }
