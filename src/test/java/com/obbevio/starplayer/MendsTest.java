@@ -1,14 +1,23 @@
 package com.obbevio.starplayer;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import com.obbevio.starplayer.common.FragmentTags;
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import com.obbevio.starplayer.view.main.MainActivity;
 import org.json.JSONObject;
+import java.net.URLEncoder;
+import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import support.lib.player.common.core.download.DownloadModel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,5 +42,30 @@ public class MendsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://__BRIDGE_LOADED__");
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("downloadEvent") && js.contains("512"));
+    }
+
+    /**
+     * Recreated (a rotation): the grid hides the home page the FragmentManager restored, and a
+     * link's login data reaches that page, which reloads.
+     */
+    @Test
+    public void recreatedScreenSwitchesAndCallsBackTheRestoredFragments() throws Exception {
+        TestHost.bindDownloadService();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(activity, R.id.menu_download);
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag(FragmentTags.INSTANCE.getTAG_WEBVIEW_FRAGMENT());
+        assertTrue(home.isHidden());
+
+        menu(activity, R.id.menu_home);
+        String token = "h." + Base64.getUrlEncoder().withoutPadding()
+                .encodeToString("{\"user_id\":\"kim01\",\"user_name\":\"N\"}".getBytes()) + ".s";
+        String data = Base64.getEncoder().encodeToString(("{\"func\":\"login\",\"token\":\"" + token + "\"}").getBytes());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("starplayer://callback?data=" + URLEncoder.encode(data, "UTF-8"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        WVJBWebView web = activity.findViewById(R.id.home_webview);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 }

@@ -254,8 +254,8 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         setContentView(R.layout.activity_main)
 
         AppHelper.fragments.clear()
-        AppHelper.fragments.add(DownloadGridFragment())
-        AppHelper.fragments.add(HomeFragment())
+        AppHelper.fragments.add(supportFragmentManager.findFragmentByTag(FragmentTags.TAG_DOWNLOAD_FRAGMENT) ?: DownloadGridFragment())
+        AppHelper.fragments.add(supportFragmentManager.findFragmentByTag(FragmentTags.TAG_WEBVIEW_FRAGMENT) ?: HomeFragment())
 
         fragments = AppHelper.fragments
 
