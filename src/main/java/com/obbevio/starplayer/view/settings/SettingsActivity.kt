@@ -73,6 +73,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         }
 
         val newStorageList = ArrayList<String>()
+        val shownInfos = ArrayList<StorageInfo>()
         val storageCnt = storageInfos.size
         // SD and USB entries are numbered from 1 in list order. Two SD cards give the ext_sdcard
         // name followed by " 1(... free)" and then " 2(... free)".
@@ -82,10 +83,12 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         var displayName: String?
         for(i in 0 until storageCnt){
             displayName = storageInfos[i].path
-            // A storage whose path is missing on disk gets no spinner entry.
+            // A storage whose path is missing on disk gets no spinner entry and leaves
+            // storageInfos, so spinner positions index storageInfos.
             if(!File(displayName!!).exists()){
                 continue
             }
+            shownInfos.add(storageInfos[i])
 
             val strDispName = DeviceInfo.convertDrivePathToDispName(this, displayName)
             if(TextUtils.equals(this.getString(R.string.internal_memory), strDispName)){
@@ -103,6 +106,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
                 newStorageList.add(strDispName)
             }
         }
+        storageInfos = shownInfos
 
         if (storageInfos.size <= 0) {
             return

@@ -85,17 +85,24 @@ public class SettingsActivityTest {
         assertEquals(3, ((Spinner) again.findViewById(R.id.spinner_skip_time)).getSelectedItemPosition());
     }
 
-    /** A device with an SD card: Robolectric's context knows only the primary volume. */
+    /**
+     * A device with an SD card: Robolectric's context knows only the primary volume. With
+     * missingFirst, a volume whose directory does not exist is reported before them.
+     */
     @Implements(className = "android.app.ContextImpl")
     public static class ShadowSdCardContext extends ShadowContextImpl {
         static boolean removed;
+        static boolean missingFirst;
 
         @Implementation
         protected File[] getExternalFilesDirs(String type) {
             File card = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard").toFile(),
                     "Android/data/com.obbevio.starplayer/files");
             card.mkdirs();
-            return new File[] {getExternalFilesDir(type), removed ? null : card};
+            File[] dirs = {getExternalFilesDir(type), removed ? null : card};
+            if (!missingFirst) return dirs;
+            File missing = new File(card.getParentFile().getParentFile(), "missing/files");
+            return new File[] {missing, dirs[0], dirs[1]};
         }
     }
 
@@ -124,6 +131,23 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSdCardContext.removed = false;
         assertEquals(ExtStorage.Storage.getAvailableStorages(app).get(0).path, AppPreferences.getInstance().getPrefStoragePath(app));
+    }
+
+    /**
+     * A volume without its directory, listed first, has no row: the SD card's row (1) saves the
+     * card's path, and the screen opened again shows that row chosen.
+     */
+    @Test
+    @Config(shadows = ShadowSdCardContext.class)
+    public void storageRowsSkipAVolumeWithoutItsDirectory() {
+        ShadowSdCardContext.missingFirst = true;
+        try {
+            pick(open(), R.id.spinner_storage, 1);
+            assertEquals(ExtStorage.Storage.getAvailableStorages(app).get(2).path, AppPreferences.getInstance().getPrefStoragePath(app));
+            assertEquals(1, ((Spinner) open().findViewById(R.id.spinner_storage)).getSelectedItemPosition());
+        } finally {
+            ShadowSdCardContext.missingFirst = false;
+        }
     }
 
     private static boolean playerOpensInNormalScreen(MainActivity main) {
