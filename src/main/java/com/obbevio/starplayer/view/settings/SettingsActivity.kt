@@ -248,8 +248,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         restoreSelections()
 
         // The storage spinner is disabled while the download list holds entries.
-        if (!com.liulishuo.filedownloader.FileDownloadLists.isEmpty())
-            this.spinner_storage.isEnabled = false
+        this.spinner_storage.isEnabled = com.liulishuo.filedownloader.FileDownloadLists.isEmpty()
 
         this.switch_mobile_network.isChecked = AppPreferences.getInstance().getPrefMobileNetwork(this)
         this.switch_mobile_network.setOnCheckedChangeListener(this)
@@ -277,8 +276,9 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         if (switchView?.id == R.id.switch_mobile_network) {
             if (isChecked) {
                 // Turning mobile network on saves nothing yet. The preference is only written from
-                // the dialog buttons. The dialog is posted 1 ms later on the main looper rather
-                // than shown inside the switch callback.
+                // the dialog buttons; cancelling the dialog turns the switch back off. The dialog
+                // is posted 1 ms later on the main looper rather than shown inside the switch
+                // callback.
                 SafeHandler(Looper.getMainLooper()).postDelayedSafe(SettingsActivity::class.java, SafeRunnable {
                     MaterialDialog.Builder(this@SettingsActivity)
                         .title(R.string.msg_title_warn_net_mobile)
@@ -293,6 +293,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
                             AppPreferences.getInstance().setPrefMobileNetwork(this@SettingsActivity, false)
                             switch_mobile_network.isChecked = false
                         })
+                        .cancelListener { switch_mobile_network.isChecked = false }
                         .show()
                         .setCanceledOnTouchOutside(false)
                 }, 1)
