@@ -73,6 +73,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         }
 
         val newStorageList = ArrayList<String>()
+        val shownInfos = ArrayList<StorageInfo>()
         val storageCnt = storageInfos.size
         // SD and USB entries are numbered from 1 in list order. Two SD cards give the ext_sdcard
         // name followed by " 1(... free)" and then " 2(... free)".
@@ -82,10 +83,12 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         var displayName: String?
         for(i in 0 until storageCnt){
             displayName = storageInfos[i].path
-            // A storage whose path is missing on disk gets no spinner entry.
+            // A storage whose path is missing on disk gets no spinner entry and leaves
+            // storageInfos, so spinner positions index storageInfos.
             if(!File(displayName!!).exists()){
                 continue
             }
+            shownInfos.add(storageInfos[i])
 
             val strDispName = DeviceInfo.convertDrivePathToDispName(this, displayName)
             if(TextUtils.equals(this.getString(R.string.internal_memory), strDispName)){
@@ -103,6 +106,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
                 newStorageList.add(strDispName)
             }
         }
+        storageInfos = shownInfos
 
         if (storageInfos.size <= 0) {
             return
@@ -244,8 +248,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         restoreSelections()
 
         // The storage spinner is disabled while the download list holds entries.
-        if (!com.liulishuo.filedownloader.FileDownloadLists.isEmpty())
-            this.spinner_storage.isEnabled = false
+        this.spinner_storage.isEnabled = com.liulishuo.filedownloader.FileDownloadLists.isEmpty()
 
         this.switch_mobile_network.isChecked = AppPreferences.getInstance().getPrefMobileNetwork(this)
         this.switch_mobile_network.setOnCheckedChangeListener(this)
@@ -273,8 +276,9 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         if (switchView?.id == R.id.switch_mobile_network) {
             if (isChecked) {
                 // Turning mobile network on saves nothing yet. The preference is only written from
-                // the dialog buttons. The dialog is posted 1 ms later on the main looper rather
-                // than shown inside the switch callback.
+                // the dialog buttons; cancelling the dialog turns the switch back off. The dialog
+                // is posted 1 ms later on the main looper rather than shown inside the switch
+                // callback.
                 SafeHandler(Looper.getMainLooper()).postDelayedSafe(SettingsActivity::class.java, SafeRunnable {
                     MaterialDialog.Builder(this@SettingsActivity)
                         .title(R.string.msg_title_warn_net_mobile)
@@ -289,6 +293,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
                             AppPreferences.getInstance().setPrefMobileNetwork(this@SettingsActivity, false)
                             switch_mobile_network.isChecked = false
                         })
+                        .cancelListener { switch_mobile_network.isChecked = false }
                         .show()
                         .setCanceledOnTouchOutside(false)
                 }, 1)
