@@ -49,7 +49,7 @@ object PaymentSchemeLauncher {
             // URI_INTENT_SCHEME also parses intent: URLs, so their scheme and package can be read
             // back if no app handles them.
             intent = Intent.parseUri(targetUrl, Intent.URI_INTENT_SCHEME)
-            val uri = Uri.parse(intent!!.dataString)
+            val uri = intent!!.data
             // Only the data URI is relaunched as a plain VIEW intent; other parts of the parsed
             // URL are not carried over.
             context.startActivity(Intent(Intent.ACTION_VIEW, uri))
@@ -64,7 +64,7 @@ object PaymentSchemeLauncher {
                  return false
             }
             // 스키마에 따라 정해진 설치 페이지로 이동
-            val scheme: String = intent.scheme
+            val scheme: String? = intent.scheme
 
             // Known payment schemes open a fixed store page before the package named in the URL is
             // tried.
@@ -92,7 +92,7 @@ object PaymentSchemeLauncher {
      *
      * @return 특이 동작 유무 플래그
      */
-    fun handleNotFoundPaymentScheme(scheme:String, context: Context):Boolean {
+    fun handleNotFoundPaymentScheme(scheme:String?, context: Context):Boolean {
         // True only for the ISP and bank-pay schemes, matched ignoring case; any other scheme
         // starts nothing.
         var bResult = false

@@ -2,6 +2,7 @@ package com.obbevio.starplayer.bridge;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -103,6 +104,28 @@ public class HomeFragmentTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("ispmobile://pay?o=1", started.getDataString());
+    }
+
+    @Test
+    public void paymentLinkWhoseAppIsMissingOpensThePackagesStorePage() {
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        WVJBWebView web = web(activity);
+        // No app takes the payment link; a store app takes the package's store page.
+        shadowOf(app).checkActivities(true);
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "com.example.store.Details";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.pay")), store);
+        shadowOf(app).clearNextStartedActivities();
+
+        // One link names no scheme, the other carries no data.
+        for (String url : new String[]{"intent://pay?o=1#Intent;package=com.example.pay;end",
+                "intent:#Intent;package=com.example.pay;end"}) {
+            assertTrue(url, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+            assertEquals("market://details?id=com.example.pay", shadowOf(app).getNextStartedActivity().getDataString());
+        }
     }
 
     private static Intent deepLink(String userId) throws Exception {
