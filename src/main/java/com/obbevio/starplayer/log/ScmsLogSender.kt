@@ -19,6 +19,7 @@ import org.apache.http.message.BasicNameValuePair
 import org.apache.http.params.BasicHttpParams
 import org.apache.http.params.HttpProtocolParams
 import org.apache.http.util.EntityUtils
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.net.URI
@@ -78,7 +79,8 @@ class ScmsLogSender {
                     dispatchResponse(callback, ret)
                 } catch (e: URISyntaxException) {
                     // Only Connected and delete callbacks hear of failures. The codes are -1 for a
-                    // bad URI, -2 for a protocol error and -3 for an I/O error.
+                    // bad URI, -2 for a protocol error, -3 for an I/O error and -4 for a delete
+                    // reply that is not JSON.
                     if (callback is SCMSLogManager.SCMSLogConnectedCallback)
                     logHelper!!.LogConnectedOnFailure(callback) else if (callback is DeleteJsonHttpResponseHandler)
                     (callback as DeleteJsonHttpResponseHandler).onDeleteJsonHttpResponse.onFailure(
@@ -96,6 +98,13 @@ class ScmsLogSender {
                     (callback as DeleteJsonHttpResponseHandler).onDeleteJsonHttpResponse.onFailure(
                         (callback as DeleteJsonHttpResponseHandler?)!!.deleteJsonType, -3)
                     e.printStackTrace()
+                } catch (e: JSONException) {
+                    if (callback is DeleteJsonHttpResponseHandler)
+                    callback.onDeleteJsonHttpResponse.onFailure(callback.deleteJsonType, -4)
+                    e.printStackTrace()
+                } finally {
+                    // The client's pooled connections are closed once its single request is done.
+                    httpClient.connectionManager.shutdown()
                 }
             }
         }

@@ -2,9 +2,15 @@ package com.obbevio.starplayer.log;
 
 import com.obbevio.starplayer.TestHost;
 import com.obbevio.starplayer.view.main.MainActivity;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import kr.co.tellalio.starplayer.download.model.DeleteJsonHttpResponseHandler;
+import kr.co.tellalio.starplayer.download.model.ScmsItemRemove;
 import kr.co.tellalio.starplayer.model.ScmsLogModel;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
+import kr.co.tellalio.starplayer.util.media.MediaWrapper;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +81,28 @@ public class ScmsLogReporterTest {
         });
         TestHost.waitFor(() -> failed.get() != null, 10000);
         assertTrue(failed.get());
+    }
+
+    @Test
+    public void deleteReplyThatIsNotJsonTellsTheDeleteCallbackOfFailure() {
+        // The address answers with the server's "not found" page.
+        StarPlayerOptions.getInstance().setProperties("scms-url", server.url() + "/scms/gone");
+        ScmsLogModel model = new ScmsLogModel();
+        model.method = "delete_file";
+        model.urls = "http://127.0.0.1/media/held.mp4";
+        AtomicReference<Integer> failure = new AtomicReference<>();
+        ScmsLogReporter.INSTANCE.LogFileDelete(null, model, new DeleteJsonHttpResponseHandler(
+                ScmsItemRemove.eREMOVE_TYPE.REMOVE_ITEM_TYPE_SINGLE_ITEM, new ArrayList<>(),
+                new DeleteJsonHttpResponseHandler.OnDeleteJsonHttpResponse() {
+                    public void onSuccess(ScmsItemRemove.eREMOVE_TYPE type, JSONObject response, ArrayList<MediaWrapper> deleteData) {
+                        failure.set(0);
+                    }
+
+                    public void onFailure(ScmsItemRemove.eREMOVE_TYPE type, int statusCode) {
+                        failure.set(statusCode);
+                    }
+                }));
+        TestHost.waitFor(() -> failure.get() != null, 10000);
+        assertEquals(-4, (int) failure.get());
     }
 }
