@@ -148,7 +148,7 @@ public class PlayerControlOverlay extends PlayerOverlayView implements View.OnCl
 
         // Time
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mTime.getLayoutParams();
-        layoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
+        layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
         layoutParams.rightMargin = 30;
         this.mTime.setLayoutParams(layoutParams);
@@ -260,8 +260,8 @@ public class PlayerControlOverlay extends PlayerOverlayView implements View.OnCl
         mSpeedDown.setOnClickListener(null);
         mSpeedNormal.setOnClickListener(null);
 
-        // Set TouchLock
-        setTouchLock(false);
+        // Seekbar: the lock state stays for onResume to reapply
+        this.mSeekbar.setOnRangeSeekBarChangeListener(null);
     }
 
     @Override

@@ -5,8 +5,11 @@ import android.app.AppOpsManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -299,6 +302,29 @@ public class StarPlayerViewActivityTest {
         assertTrue(activity.findViewById(R.id.player_overlay_lock).isShown());
         assertTrue(activity.findViewById(R.id.player_overlay_forward).isShown());
         assertTrue(activity.findViewById(R.id.player_overlay_seekbar).isEnabled());
+    }
+
+    /** A tap at the middle of the seekbar, as a finger puts it down and lifts it. */
+    private static void tapMiddle(View seekbar) {
+        float x = seekbar.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        seekbar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0));
+        seekbar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 0, 0));
+        idle(1);
+    }
+
+    @Test
+    public void seekbarSeeksOnlyWhileThePlayerIsResumed() throws Exception {
+        AppPreferences.getInstance().setPrefInitFullScreen(RuntimeEnvironment.getApplication(), true);
+        ActivityController<StarPlayerViewActivity> player =
+                Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
+        View seekbar = player.get().findViewById(R.id.player_overlay_seekbar);
+        player.pause();
+        tapMiddle(seekbar);
+        assertEquals("00:00", text(player.get(), R.id.player_current_time));
+        player.resume();
+        tapMiddle(seekbar);
+        assertEquals("00:30", text(player.get(), R.id.player_current_time));
     }
 
     @Test
