@@ -60,7 +60,7 @@ object AppHelper {
         var version = ""
 
         try {
-            version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            version = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (ex: PackageManager.NameNotFoundException) {
             // fall back to an empty version
         }
@@ -223,7 +223,7 @@ object AppHelper {
      */
     fun getPreferences(context: Context, key: String) : String {
         val pref = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
-        return pref.getString(key, "")
+        return pref.getString(key, "") ?: ""
     }
 
     fun savePreferences(context: Context, key: String, value: String) {
@@ -494,7 +494,7 @@ object AppHelper {
      */
     fun showMeterialDialog(context: Context, title: String, content: String, onPositive: (Any, Any) -> Unit, onNegative: MaterialDialog.SingleButtonCallback) {
         MaterialDialog.Builder(context)
-            .title(context.resources.getString(R.string.msg_title_warn_selection_delete))
+            .title(title)
             .content(content)
             .positiveText(R.string.btn_ok)
             .negativeText(R.string.btn_cancel)
