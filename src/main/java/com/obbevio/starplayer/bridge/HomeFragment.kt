@@ -264,8 +264,8 @@ class HomeFragment : Fragment(), BackListener, Observer, TokenConnector {
     }
 
     fun sendPlayerClosedEvent(url:String, contentId:String?, currentPosition:Long?) {
-        // A null currentPosition is written as a bare null.
-        val jsonData = "{\"url\":\"" + url + "\", \"contentId\":\"" + contentId + "\", \"currentPosition\":" + currentPosition + "}"
+        // A null contentId or currentPosition is written as a bare null.
+        val jsonData = "{\"url\":\"" + url + "\", \"contentId\":" + (if (contentId == null) "null" else JSONObject.quote(contentId)) + ", \"currentPosition\":" + currentPosition + "}"
         callJsHandler("playerClosedEvent", jsonData, null)
     }
 

@@ -41,7 +41,7 @@ class VersionChecker(private val context: Context) : VersionCheckListener {
 
         // The comparison is numeric. For example, installed "1.3.9" against "1.4.0" forces an
         // update, while against "1.3.10" it offers an optional one. The optional check runs only
-        // when the forced number is not newer.
+        // when the forced numbers are equal.
         if (newForce > force) {
             // Posting defers the dialog until the current callback returns, and it needs a Looper
             // thread.
@@ -62,7 +62,7 @@ class VersionChecker(private val context: Context) : VersionCheckListener {
                 }, 1
             )
 
-        } else if (newNotice > notice) {
+        } else if (newForce == force && newNotice > notice) {
             // Here "later" has no callback and simply closes the dialog, and back can dismiss it.
             Handler().postDelayed(
                 {
