@@ -1,15 +1,11 @@
 package com.obbevio.starplayer;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import com.obbevio.starplayer.common.FragmentTags;
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import com.obbevio.starplayer.view.main.MainActivity;
 import org.json.JSONObject;
-import java.net.URLEncoder;
-import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,10 +56,7 @@ public class MendsTest {
         assertTrue(home.isHidden());
 
         menu(activity, R.id.menu_home);
-        String token = "h." + Base64.getUrlEncoder().withoutPadding()
-                .encodeToString("{\"user_id\":\"kim01\",\"user_name\":\"N\"}".getBytes()) + ".s";
-        String data = Base64.getEncoder().encodeToString(("{\"func\":\"login\",\"token\":\"" + token + "\"}").getBytes());
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("starplayer://callback?data=" + URLEncoder.encode(data, "UTF-8"))));
+        controller.newIntent(TestHost.deepLink("kim01"));
         shadowOf(Looper.getMainLooper()).idle();
         WVJBWebView web = activity.findViewById(R.id.home_webview);
         assertEquals(1, shadowOf(web).getReloadInvocations());

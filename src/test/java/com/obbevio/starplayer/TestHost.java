@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
@@ -17,8 +20,10 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import stubs.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +101,19 @@ public final class TestHost {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromNative("));
         return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
+    }
+
+    /** A starplayer:// link with a login token for userId, resolved by Android to the app's activity. */
+    public static Intent deepLink(String userId) throws Exception {
+        String token = "h." + Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(("{\"user_id\":\"" + userId + "\",\"user_name\":\"N\"}").getBytes()) + ".s";
+        String data = Base64.getEncoder().encodeToString(("{\"func\":\"login\",\"token\":\"" + token + "\"}").getBytes());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("starplayer://callback?data=" + URLEncoder.encode(data, "UTF-8")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // Android resolves the link, as a browser opens it, to the app's activity.
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        return link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
     }
 
     /** Starts a stand-in server on a free port and points every server option at it. */

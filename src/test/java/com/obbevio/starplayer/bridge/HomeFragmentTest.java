@@ -3,7 +3,6 @@ package com.obbevio.starplayer.bridge;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,8 +12,6 @@ import com.obbevio.starplayer.TestHost;
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView;
 import com.obbevio.starplayer.view.main.MainActivity;
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
-import java.util.Base64;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import org.junit.Before;
@@ -128,21 +125,9 @@ public class HomeFragmentTest {
         }
     }
 
-    private static Intent deepLink(String userId) throws Exception {
-        String token = "h." + Base64.getUrlEncoder().withoutPadding()
-                .encodeToString(("{\"user_id\":\"" + userId + "\",\"user_name\":\"N\"}").getBytes()) + ".s";
-        String data = Base64.getEncoder().encodeToString(("{\"func\":\"login\",\"token\":\"" + token + "\"}").getBytes());
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("starplayer://callback?data=" + URLEncoder.encode(data, "UTF-8")))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        // Android resolves the link, as a browser opens it, to the app's activity.
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
-        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
-        return link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-    }
-
     @Test
     public void deepLinkDataLogsInAndReachesThePage() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, deepLink("lee02")).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, TestHost.deepLink("lee02")).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("lee02", I.A.getUserId(activity));
@@ -150,7 +135,7 @@ public class HomeFragmentTest {
                 shadowOf(web(activity)).getLastLoadedUrl());
 
         // While the app runs (singleTask) the link comes as a new intent: the open page reloads.
-        controller.newIntent(deepLink("park03"));
+        controller.newIntent(TestHost.deepLink("park03"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("park03", I.A.getUserId(activity));
         assertEquals(1, shadowOf(web(activity)).getReloadInvocations());

@@ -30,8 +30,6 @@ import javax.net.ssl.X509TrustManager;
 
 public class OkhttpClient {
 
-    private RequestCallBack mRequestCallBack;
-
     public static Map<String, String> cookies = new ConcurrentHashMap<>();
 
     public Map<String, String> params = new HashMap<String, String>();
@@ -132,8 +130,6 @@ public class OkhttpClient {
     }
 
     public void post(final Map<String, String> pramHash, final String url, final RequestCallBack requestCallBack) {
-        mRequestCallBack = requestCallBack;
-
         new Thread(new Runnable() {
             @Override
             public void run() {
