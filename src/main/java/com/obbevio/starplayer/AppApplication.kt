@@ -12,10 +12,10 @@ import android.content.res.Resources
 import android.net.http.HttpResponseCache
 import android.os.Bundle
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity as e_2
-import com.afollestad.materialdialogs.DialogAction as b_2
-import com.afollestad.materialdialogs.MaterialDialog as f_2
-import com.google.firebase.FirebaseApp as c_2
+import androidx.fragment.app.FragmentActivity
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.firebase.FirebaseApp
 import java.io.File
 import java.io.IOException
 import java.net.Proxy
@@ -39,7 +39,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
     private var popupReturnIntent: Intent? = null
     var currentIntent: Intent? = null
     var isDebugMode = true
-    private var currentActivity: e_2? = null
+    private var currentActivity: FragmentActivity? = null
 
     @Synchronized
     fun getIntentReturnFromPopup(): Intent? = popupReturnIntent
@@ -49,7 +49,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
         popupReturnIntent = intent
     }
 
-    fun getActivity(): e_2? = instance.currentActivity
+    fun getActivity(): FragmentActivity? = instance.currentActivity
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -80,7 +80,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
 
     override fun onCreate() {
         super.onCreate()
-        c_2.initializeApp(this)
+        FirebaseApp.initializeApp(this)
         // instance is assigned before the calls below, which all read AppApplication.instance;
         // reading the lateinit before this line throws.
         instance = this
@@ -132,7 +132,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
         initFileDownloader()
         AppPreferences.getInstance().addListener(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityResumed(activity: Activity) { currentActivity = activity as? e_2 }
+            override fun onActivityResumed(activity: Activity) { currentActivity = activity as? FragmentActivity }
             override fun onActivityDestroyed(activity: Activity) { if (currentActivity === activity) currentActivity = null }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityStarted(activity: Activity) {}
@@ -220,14 +220,14 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
                 e.printStackTrace()
                 // Realm 파일 복호화 실패 시 DB 삭제 후 다시 시도할지 묻는다
                 if(e.message?.contains(TAG_REALM_DECRYPTION_FAILED) == true) {
-                    f_2.Builder(currentActivity ?: return).title(getString(R.string.msg_title_notice))
+                    MaterialDialog.Builder(currentActivity ?: return).title(getString(R.string.msg_title_notice))
                             .content(getString(R.string.use_not_possible_delete_msg))
                             .positiveText(getString(R.string.axsup_btn_confirm))
                             .negativeText(getString(R.string.axsup_btn_cancel))
-                            .onPositive(object : f_2.SingleButtonCallback {
+                            .onPositive(object : MaterialDialog.SingleButtonCallback {
                                 // Deletes the whole database directory, then runs the same lookup
                                 // once more.
-                                override fun onClick(dialog: f_2, which: b_2) {
+                                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                     // clear database
                                     FileHelper.deleteDir(MediaDBController.getInstance().databaseDirectory)
                                     // try

@@ -1,5 +1,5 @@
 // Stand-in for the player's modified fork of the RangeSeekBar library view, written from its
-// use: a bar over [min, max] with a position thumb that touch drags (reported through c_2) and,
+// use: a bar over [min, max] with a position thumb that touch drags (reported through OnRangeSeekBarChangeListener) and,
 // in RANGE mode, two more thumbs that set a repeat range inside it.
 package org.florescu.android.rangeseekbar;
 
@@ -16,7 +16,7 @@ public class RangeSeekBar<T extends Number> extends View {
     /**
      * Listener of thumb drags.
      */
-    public interface c_2<T extends Number> {
+    public interface OnRangeSeekBarChangeListener<T extends Number> {
         void onEndTrackingTouch(RangeSeekBar<T> bar);
 
         void onStartTrackingTouch(RangeSeekBar<T> bar);
@@ -29,7 +29,7 @@ public class RangeSeekBar<T extends Number> extends View {
     /**
      * NORMAL shows the position only; RANGE also the repeat range.
      */
-    public enum d_2 {
+    public enum ShowType {
         NORMAL, RANGE
     }
 
@@ -40,8 +40,8 @@ public class RangeSeekBar<T extends Number> extends View {
     private T mAbsoluteMin, mAbsoluteMax;
     // normalized values in [0, 1]
     private double mPosition = 0, mRangeMin = 0, mRangeMax = 1;
-    private d_2 mShowType = d_2.NORMAL;
-    private c_2<T> mListener;
+    private ShowType mShowType = ShowType.NORMAL;
+    private OnRangeSeekBarChangeListener<T> mListener;
     private int mDragged = -1;
 
     @SuppressWarnings("unchecked")
@@ -52,7 +52,7 @@ public class RangeSeekBar<T extends Number> extends View {
         mAbsoluteMax = (T) Integer.valueOf(100);
     }
 
-    public void setOnRangeSeekBarChangeListener(c_2<T> listener) {
+    public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) {
         mListener = listener;
     }
 
@@ -62,15 +62,15 @@ public class RangeSeekBar<T extends Number> extends View {
         invalidate();
     }
 
-    public d_2 getShowType() {
+    public ShowType getShowType() {
         return mShowType;
     }
 
     /**
      * Entering RANGE starts the repeat range at the current position and ends it at the bar's end.
      */
-    public void setShowType(d_2 showType) {
-        if (showType == d_2.RANGE && mShowType != d_2.RANGE) {
+    public void setShowType(ShowType showType) {
+        if (showType == ShowType.RANGE && mShowType != ShowType.RANGE) {
             mRangeMin = mPosition;
             mRangeMax = 1;
         }
@@ -141,7 +141,7 @@ public class RangeSeekBar<T extends Number> extends View {
         canvas.drawLine(xOf(0), y, xOf(1), y, mPaint);
         mPaint.setColor(Color.WHITE);
         canvas.drawLine(xOf(0), y, xOf(mPosition), y, mPaint);
-        if (mShowType == d_2.RANGE) {
+        if (mShowType == ShowType.RANGE) {
             mPaint.setColor(Color.YELLOW);
             canvas.drawLine(xOf(mRangeMin), y, xOf(mRangeMax), y, mPaint);
             canvas.drawCircle(xOf(mRangeMin), y, mThumbRadius * 0.7f, mPaint);
@@ -158,7 +158,7 @@ public class RangeSeekBar<T extends Number> extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDragged = THUMB_POSITION;
-                if (mShowType == d_2.RANGE) {
+                if (mShowType == ShowType.RANGE) {
                     // a range thumb is taken when the touch is nearer to it than to the position
                     float best = Math.abs(x - xOf(mPosition));
                     if (Math.abs(x - xOf(mRangeMin)) < best) {

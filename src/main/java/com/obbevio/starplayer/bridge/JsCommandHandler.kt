@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.util.jsbridge.WVJBWebView
-import com.jaredrummler.android.device.DeviceName as DeviceNames
+import com.jaredrummler.android.device.DeviceName
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.BaseTask
 import kr.co.tellalio.starplayer.util.StarPlayerOptions
 import kr.co.tellalio.starplayer.util.UserStore
@@ -39,7 +39,7 @@ class JsCommandHandler(mContext: Context, data: Any, callback: WVJBWebView.Bridg
     }
 
     private fun sendDeviceInfo() {
-        val deviceName = DeviceNames.getDeviceName()
+        val deviceName = DeviceName.getDeviceName()
         val json = JSONObject()
         json.put("deviceId", DeviceInfo.getDeviceHash())
         json.put("deviceName", deviceName)

@@ -144,7 +144,7 @@ public class PlayerViewManager extends BaseBasicsViewManager {
     public void actionPlayerRepeat() {
         // Read the seekbar mode before toggleRepeatMode() flips it, so mView receives the mode
         // that was active when the button was pressed.
-        RangeSeekBar.d_2 mBeforeRepeat = getRangeSeekbar().getShowType();
+        RangeSeekBar.ShowType mBeforeRepeat = getRangeSeekbar().getShowType();
         mView.actionPlayerRepeat(mBeforeRepeat);
         toggleRepeatMode();
     }
@@ -156,18 +156,18 @@ public class PlayerViewManager extends BaseBasicsViewManager {
         // 반복 모드 전환
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mStarPlayerViewOverlay.mPlayerControlLayout.getLayoutParams();
         RelativeLayout.LayoutParams lpSeek = (RelativeLayout.LayoutParams) mStarPlayerViewOverlay.mSeekbar.getLayoutParams();
-        if (mStarPlayerViewOverlay.mSeekbar.getShowType() == RangeSeekBar.d_2.NORMAL) {
+        if (mStarPlayerViewOverlay.mSeekbar.getShowType() == RangeSeekBar.ShowType.NORMAL) {
             mStarPlayerViewOverlay.mRepeat.setImageResource(R.drawable.ic_repeat_selected);
             lp.height = DeviceInfo.dpToPx(65);
 
-            mStarPlayerViewOverlay.mSeekbar.setShowType(RangeSeekBar.d_2.RANGE);
+            mStarPlayerViewOverlay.mSeekbar.setShowType(RangeSeekBar.ShowType.RANGE);
 
             mView.startRepeatTimerTask();
         } else {
 
             mStarPlayerViewOverlay.mRepeat.setImageResource(R.drawable.ic_repeat);
             lp.height = DeviceInfo.dpToPx(48);
-            mStarPlayerViewOverlay.mSeekbar.setShowType(RangeSeekBar.d_2.NORMAL);
+            mStarPlayerViewOverlay.mSeekbar.setShowType(RangeSeekBar.ShowType.NORMAL);
 
 
             mView.actionPlayerRepeatCancel();

@@ -31,7 +31,7 @@ import com.obbevio.starplayer.fragment.download.adapter.MediaListAdapter
 import com.obbevio.starplayer.model.ContentApi
 import com.obbevio.starplayer.network.LmsNetworkClient
 import com.obbevio.starplayer.view.main.MainActivity
-import support.lib.player.common.core.util.DeviceInfo as StarPlayerUtil
+import support.lib.player.common.core.util.DeviceInfo
 import kr.co.tellalio.libstarplayerview.lib.AutoFitRecyclerView
 import kr.co.tellalio.libstarplayerview.lib.SingleLinesTextView
 import kr.co.tellalio.starplayer.download.model.ScmsItemRemove
@@ -278,7 +278,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         val title = String.format(
             "%s (%s)",
             getString(R.string.download),
-            StarPlayerUtil.convertDrivePathToDispName(AppApplication.instance, locate)
+            DeviceInfo.convertDrivePathToDispName(AppApplication.instance, locate)
         )
         return title
     }
@@ -490,7 +490,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             val apiMedia = ContentApi()
             apiMedia.token = I.A.getToken(context)
             apiMedia.event = "OpeningDownoloadedContent"
-            apiMedia.device_id = StarPlayerUtil.getDeviceHash()
+            apiMedia.device_id = DeviceInfo.getDeviceHash()
             apiMedia.content_id = media.contentID
             apiMedia.media = media
             apiMedia.device_model = Build.MODEL

@@ -9,7 +9,7 @@ import android.text.TextUtils
 
 import androidx.recyclerview.widget.SortedList
 
-import com.loopj.android.http.RequestParams as v
+import com.loopj.android.http.RequestParams
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -96,11 +96,11 @@ class MediaListController(private val context: Context, private val downloadingL
         return current
     }
 
-    private fun buildRequestParams(): v {
+    private fun buildRequestParams(): RequestParams {
 
         Settings.Secure.getString(AppApplication.instance.contentResolver, Settings.Secure.ANDROID_ID)
 
-        val payload = v()
+        val payload = RequestParams()
         payload.put("format", "json")
         payload.put("device-model", Build.MODEL)
         payload.put("device-id", DeviceInfo.getDeviceHash())

@@ -278,7 +278,7 @@ public class PlayerControlOverlay extends PlayerOverlayView implements View.OnCl
         touchLocked = lock;
 
         if(!lock) {
-            this.mSeekbar.setOnRangeSeekBarChangeListener(new RangeSeekBar.c_2<Integer>() {
+            this.mSeekbar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
                 @Override
                 public void onEndTrackingTouch(RangeSeekBar<Integer> bar) {
                     if(!lock) {

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 
-import androidx.fragment.app.Fragment as d_2
+import androidx.fragment.app.Fragment
 
 import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.R
@@ -22,7 +22,7 @@ import com.obbevio.starplayer.common.FragmentTags
 import com.obbevio.starplayer.download.grid.DownloadGridFragment
 import com.obbevio.starplayer.model.ChangeNotifier
 
-import support.lib.player.common.core.PlayerManager as c_2
+import support.lib.player.common.core.PlayerManager
 
 import kr.co.tellalio.starplayer.player.MediaIntent
 import kr.co.tellalio.starplayer.util.I
@@ -96,7 +96,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
         // not open settings again; nothing here resets it, so settings open at most once per
         // presenter.
         if (!isUsageAccessSettings && Build.VERSION.SDK_INT >= 20) {
-            if (!c_2.hasPermission(activity)) {
+            if (!PlayerManager.hasPermission(activity)) {
                 isUsageAccessSettings = true
                 val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                 activity.startActivityForResult(intent, 100)
@@ -308,7 +308,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
      * Show the given fragment in the activity's fragment placeholder
      * @param newFragment A new targeted fragment which is wanted to show in the activity.
      */
-    private fun showFragment(newFragment: d_2?) {
+    private fun showFragment(newFragment: Fragment?) {
         val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
         // HomeFragment is configured only when streaming with an active subpage. A fragment of
         // another type leaves mCurrentFragmentTag at its previous value.

@@ -517,7 +517,7 @@ public class StarPlayerView extends StarPlayerViewWrapper {
     }
 
     @Override
-    public void actionPlayerRepeat(RangeSeekBar.d_2 beforeType) {
+    public void actionPlayerRepeat(RangeSeekBar.ShowType beforeType) {
         showOverlay();
     }
 

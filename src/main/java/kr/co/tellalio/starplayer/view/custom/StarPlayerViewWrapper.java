@@ -65,7 +65,7 @@ public abstract class StarPlayerViewWrapper extends FrameLayout {
 
     public abstract void actionPlayerLockScreen();
 
-    public abstract void actionPlayerRepeat(RangeSeekBar.d_2 beforeType);
+    public abstract void actionPlayerRepeat(RangeSeekBar.ShowType beforeType);
 
     public abstract void startRepeatTimerTask();
 

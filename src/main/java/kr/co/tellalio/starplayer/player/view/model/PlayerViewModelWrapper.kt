@@ -1,32 +1,32 @@
 package kr.co.tellalio.starplayer.player.view.model
 
-import androidx.lifecycle.MutableLiveData as l_2
+import androidx.lifecycle.MutableLiveData
 
 import org.json.JSONObject
 
 /**
- * Holds one l_2 per player event. The string constants below name those events, and their exact
+ * Holds one MutableLiveData per player event. The string constants below name those events, and their exact
  * values matter wherever they are compared.
  */
 open class PlayerViewModelWrapper {
 
-  val liveIsFullScreenSize = l_2<Boolean>()
-  val liveIsLockScreen = l_2<Boolean>()
-  val liveIsShowSubTitlePopup = l_2<Boolean>()
-  val liveIsCalcScreenSize = l_2<Boolean>()
-  val liveIsDoExit = l_2<Boolean>()
-  val liveIsSwitchPopup = l_2<Boolean>()
-  val liveIsEndReached = l_2<Boolean>()
-  val liveIsNetworkStatus = l_2<Boolean>()
-  val liveEnableMobileNetwork = l_2<JSONObject>()
-  val liveIsPermissiondrawOverlays = l_2<Boolean>()
-  val liveIsPopupAllowLte = l_2<Boolean>()
-  val liveIsInvalidPlayRange = l_2<Boolean>()
-  val liveIsStreamingPlaying = l_2<Boolean>()
-  val liveSubpage = l_2<String>()
-  val livemIsActiveSubpage = l_2<Boolean>()
-  val liveShowStarPlayerLogo = l_2<Boolean>()
-  val selectContent = l_2<String>()
+  val liveIsFullScreenSize = MutableLiveData<Boolean>()
+  val liveIsLockScreen = MutableLiveData<Boolean>()
+  val liveIsShowSubTitlePopup = MutableLiveData<Boolean>()
+  val liveIsCalcScreenSize = MutableLiveData<Boolean>()
+  val liveIsDoExit = MutableLiveData<Boolean>()
+  val liveIsSwitchPopup = MutableLiveData<Boolean>()
+  val liveIsEndReached = MutableLiveData<Boolean>()
+  val liveIsNetworkStatus = MutableLiveData<Boolean>()
+  val liveEnableMobileNetwork = MutableLiveData<JSONObject>()
+  val liveIsPermissiondrawOverlays = MutableLiveData<Boolean>()
+  val liveIsPopupAllowLte = MutableLiveData<Boolean>()
+  val liveIsInvalidPlayRange = MutableLiveData<Boolean>()
+  val liveIsStreamingPlaying = MutableLiveData<Boolean>()
+  val liveSubpage = MutableLiveData<String>()
+  val livemIsActiveSubpage = MutableLiveData<Boolean>()
+  val liveShowStarPlayerLogo = MutableLiveData<Boolean>()
+  val selectContent = MutableLiveData<String>()
 
   companion object {
     const val LOCK_SCREEN = "LOCK_SCREEN"
