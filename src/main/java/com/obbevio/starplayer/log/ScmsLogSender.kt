@@ -82,21 +82,21 @@ class ScmsLogSender {
                     // bad URI, -2 for a protocol error, -3 for an I/O error and -4 for a delete
                     // reply that is not JSON.
                     if (callback is SCMSLogManager.SCMSLogConnectedCallback)
-                    logHelper!!.LogConnectedOnFailure(callback) else if (callback is DeleteJsonHttpResponseHandler)
-                    (callback as DeleteJsonHttpResponseHandler).onDeleteJsonHttpResponse.onFailure(
-                        (callback as DeleteJsonHttpResponseHandler?)!!.deleteJsonType, -1)
+                    logHelper.LogConnectedOnFailure(callback) else if (callback is DeleteJsonHttpResponseHandler)
+                    callback.onDeleteJsonHttpResponse.onFailure(
+                        callback.deleteJsonType, -1)
                     e.printStackTrace()
                 } catch (e: ClientProtocolException) {
                     if (callback is SCMSLogManager.SCMSLogConnectedCallback)
-                    logHelper!!.LogConnectedOnFailure(callback) else if (callback is DeleteJsonHttpResponseHandler)
-                    (callback as DeleteJsonHttpResponseHandler).onDeleteJsonHttpResponse.onFailure(
-                        (callback as DeleteJsonHttpResponseHandler?)!!.deleteJsonType, -2)
+                    logHelper.LogConnectedOnFailure(callback) else if (callback is DeleteJsonHttpResponseHandler)
+                    callback.onDeleteJsonHttpResponse.onFailure(
+                        callback.deleteJsonType, -2)
                     e.printStackTrace()
                 } catch (e: IOException) {
                     if (callback is SCMSLogManager.SCMSLogConnectedCallback)
-                    logHelper!!.LogConnectedOnFailure(callback) else if (callback is DeleteJsonHttpResponseHandler)
-                    (callback as DeleteJsonHttpResponseHandler).onDeleteJsonHttpResponse.onFailure(
-                        (callback as DeleteJsonHttpResponseHandler?)!!.deleteJsonType, -3)
+                    logHelper.LogConnectedOnFailure(callback) else if (callback is DeleteJsonHttpResponseHandler)
+                    callback.onDeleteJsonHttpResponse.onFailure(
+                        callback.deleteJsonType, -3)
                     e.printStackTrace()
                 } catch (e: JSONException) {
                     if (callback is DeleteJsonHttpResponseHandler)
@@ -120,17 +120,17 @@ class ScmsLogSender {
         // The first matching type wins, so a callback implementing several interfaces gets only
         // the earliest branch. A null callback matches none, and the response is dropped.
         if (callback is SCMSLogManager.SCMSLogOpenedCallback) {
-            logHelper!!.LogOpenedOnSuccess(parseResponse(data), callback)
+            logHelper.LogOpenedOnSuccess(parseResponse(data), callback)
         } else if (callback is SCMSLogManager.SCMSLogDisconnectedCallback) {
-            logHelper!!.LogDisconnectedOnSuccess(parseResponse(data), callback)
+            logHelper.LogDisconnectedOnSuccess(parseResponse(data), callback)
         } else if (callback is SCMSLogManager.SCMSLogConnectedCallback) {
-            logHelper!!.LogConnectedOnSuccess(parseResponse(data), callback)
+            logHelper.LogConnectedOnSuccess(parseResponse(data), callback)
         } else if (callback is SCMSLogManager.SCMSLogBlockCallback) {
-            logHelper!!.LogBlockOnSuccess(parseResponse(data), callback)
+            logHelper.LogBlockOnSuccess(parseResponse(data), callback)
         } else if (callback is SCMSLogManager.SCMSLogKeepAliveCallback) {
-            logHelper!!.LogKeepAliveOnSuccess(parseResponse(data), callback)
+            logHelper.LogKeepAliveOnSuccess(parseResponse(data), callback)
         } else if (callback is SCMSLogManager.SCMSLogDownloadedCallback) {
-            logHelper!!.LogDownloadedOnSuccess(parseResponse(data), callback)
+            logHelper.LogDownloadedOnSuccess(parseResponse(data), callback)
         } else if (callback is DeleteJsonHttpResponseHandler) {
             // Delete responses skip parseResponse and are read as JSON only.
             callback.onDeleteJsonHttpResponse.onSuccess(callback.deleteJsonType, JSONObject(data), callback.getmDeleteData())
