@@ -41,7 +41,7 @@ class SessionXmlParser {
         val doc = ctrl.getParseResultWithStringXml(xml)
 
         // A nonzero XmlCtrl code is passed through unchanged and is checked before the document.
-        if (ctrl.getErrCode() != 0) {
+        if (ctrl.getErrCode() != XmlCtrl.ERR_NONE) {
             errCode = ctrl.getErrCode()
             return null
         }
