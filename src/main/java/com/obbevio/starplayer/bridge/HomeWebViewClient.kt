@@ -17,11 +17,11 @@ import com.rey.material.widget.ProgressView
  * the app token after the first page load.
  */
 class HomeWebViewClient(
-        val view_: WVJBWebView,
+        val webView: WVJBWebView,
         val mLoadingProgress: ProgressView,
         val mSwipeRefresh: SwipeRefreshLayout,
-        val onHomeWebViewClient: TokenConnector
-) : BridgeWebViewClient(view_) {
+        val tokenConnector: TokenConnector
+) : BridgeWebViewClient(webView) {
     private var tokenConnected = false
     private var clearHistoryPending = false
 
@@ -33,11 +33,11 @@ class HomeWebViewClient(
         mSwipeRefresh.isRefreshing = false
         if (clearHistoryPending) {
             clearHistoryPending = false
-            view_.clearHistory()
+            webView.clearHistory()
         }
 
         if (tokenConnected.not()) {
-            onHomeWebViewClient.connectAppToken()
+            tokenConnector.connectAppToken()
             tokenConnected = true
         }
     }
@@ -53,19 +53,19 @@ class HomeWebViewClient(
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val urlString = request?.url.toString()
             if (PaymentSchemeLauncher.isCompPaymentProcess(urlString, view?.context!!)) {
                 return true
             }
             if (urlString.contains("__BRIDGE_LOADED__")) {
                 // bridge marker URL
-                view_.injectJavascriptFile()
+                webView.injectJavascriptFile()
                 return true
             }
             if (urlString.contains("__WVJB_QUEUE_MESSAGE__")) {
                 // bridge marker URL
-                view_.flushMessageQueue()
+                webView.flushMessageQueue()
                 return true
             }
         }
@@ -78,12 +78,12 @@ class HomeWebViewClient(
         }
         if (url.contains("__BRIDGE_LOADED__")) {
             // bridge marker URL
-            view_.injectJavascriptFile()
+            webView.injectJavascriptFile()
             return true
         }
         if (url.contains("__WVJB_QUEUE_MESSAGE__")) {
             // bridge marker URL
-            view_.flushMessageQueue()
+            webView.flushMessageQueue()
             return true
         }
         return super.shouldOverrideUrlLoading(view, url)
