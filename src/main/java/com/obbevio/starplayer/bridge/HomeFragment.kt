@@ -137,7 +137,7 @@ class HomeFragment : Fragment(), BackListener, Observer, TokenConnector {
 
         // Results for request code 101 go to the web view's own result handling, whatever the
         // result code.
-        if (requestCode == 101) {
+        if (requestCode == WVJBWebView.FILE_CHOOSER_REQUEST_CODE) {
             home_webview?.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -194,7 +194,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     companion object {
         private const val TAG = "WVJBWebView"
-        private const val FILE_CHOOSER_REQUEST_CODE = 101
+        const val FILE_CHOOSER_REQUEST_CODE = 101
 
         private const val BRIDGE_JS = """(function() {
     if (window.WebViewJavascriptBridge) return;
