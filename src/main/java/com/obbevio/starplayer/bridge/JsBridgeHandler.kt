@@ -84,15 +84,15 @@ class JsBridgeHandler : ChangeNotifier(), WVJBWebView.BridgeHandler, ReceiveAPI 
 
     fun onDestroy() {}
 
-    override fun request(o: Any?, jsCallback: WVJBWebView.BridgeResponseCallback?) {
+    override fun request(data: Any?, jsCallback: WVJBWebView.BridgeResponseCallback?) {
         // A request that arrives while loading or paused is discarded and jsCallback is never
         // answered.
         if (!this.isDataLoading && !this.isPause) {
             // The command runs on the main looper after a 1 ms delay, so it always runs after this
-            // call returns; mContext, o and jsCallback must be non-null here.
+            // call returns; mContext, data and jsCallback must be non-null here.
             SafeHandler(Looper.getMainLooper())
                 .postDelayedSafe(this::class.java,
-                    JsCommandHandler(mContext!!, o as Any, jsCallback!!)
+                    JsCommandHandler(mContext!!, data as Any, jsCallback!!)
                     , 1)
         }
     }
@@ -170,8 +170,8 @@ class JsBridgeHandler : ChangeNotifier(), WVJBWebView.BridgeHandler, ReceiveAPI 
     /**
      * Responses for anything other than a ContentApi request are ignored.
      */
-    override fun <T> successRestAPI(o: T, data: T) {
-        if (o is ContentApi) {
+    override fun <T> successRestAPI(sendData: T, data: T) {
+        if (sendData is ContentApi) {
             if (data is String) {
                 try {
                     val jsonObject = JSONObject(data)
@@ -179,13 +179,13 @@ class JsBridgeHandler : ChangeNotifier(), WVJBWebView.BridgeHandler, ReceiveAPI 
                     // server's "msg".
                     if (jsonObject.get("result") == "Y") {
                         //응답결과에 따른 처리
-                        if (o.mfunc.equals("streaming", ignoreCase = true) || o.mfunc.equals(
+                        if (sendData.mfunc.equals("streaming", ignoreCase = true) || sendData.mfunc.equals(
                                 "callPlayer",
                                 ignoreCase = true
                             )
                         ) {
-                            this.streamingData = o.jsonObject!!
-                        } else if (o.mfunc.equals("multiDownload", ignoreCase = true)) {
+                            this.streamingData = sendData.jsonObject!!
+                        } else if (sendData.mfunc.equals("multiDownload", ignoreCase = true)) {
                             if (mContext != null) {
                                 AppHelper.savePreferences(
                                     mContext!!, DownloadGridFragment.ONLIEN_DATE_PREFERENCE,
@@ -196,7 +196,7 @@ class JsBridgeHandler : ChangeNotifier(), WVJBWebView.BridgeHandler, ReceiveAPI 
                             // The notification comes from the assignment below; clearing the old
                             // list alone notifies no one.
                             downloadDatas.clear()
-                            downloadDatas = o.downloadModels
+                            downloadDatas = sendData.downloadModels
                         }
                     } else {
                         Toast.makeText(mContext, jsonObject.get("msg").toString(), Toast.LENGTH_LONG).show()
@@ -226,7 +226,7 @@ class JsBridgeHandler : ChangeNotifier(), WVJBWebView.BridgeHandler, ReceiveAPI 
         }
     }
 
-    override fun <T> failRestAPI(o: T, s: String?) {
+    override fun <T> failRestAPI(sendData: T, message: String?) {
 
     }
 
