@@ -62,8 +62,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
     }
 
     fun getAppResources(): Resources {
-        var resources: Resources = instance.resources
-        return resources
+        return instance.resources
     }
 
     /**
@@ -148,7 +147,7 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
     fun runBackground(runnable: Runnable ) = instance.mThreadPool.execute(runnable)
 
     private fun isDebuggable(context: Context): Boolean {
-        val appInfo = try {
+        return try {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getApplicationInfo(context.packageName, 0)
             // Infix and binds tighter than !=, so this tests the masked FLAG_DEBUGGABLE bit.
@@ -156,7 +155,6 @@ class AppApplication: Application(), AppPreferences.IAppPreferencesListener {
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
-        return appInfo
     }
 
     private val mediaReceiver = object: BroadcastReceiver() {
