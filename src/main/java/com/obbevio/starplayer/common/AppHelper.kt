@@ -74,11 +74,8 @@ object AppHelper {
     fun getAndroidVersion(): String {
         val globalVersion =  Build.VERSION.RELEASE
         val apiLevel =  Build.VERSION.SDK_INT
-        var result = ""
 
-        result = "${globalVersion} (" + apiLevel + ")"
-
-        return result
+        return "${globalVersion} (" + apiLevel + ")"
     }
 
     /**
@@ -424,10 +421,10 @@ object AppHelper {
      * Matches on the fully qualified class name. Since Android 8.0, getRunningServices returns
      * only the caller's own services.
      */
-    fun isServiceRunning(context: Context, classes: Class<*>): Boolean {
+    fun isServiceRunning(context: Context, serviceClass: Class<*>): Boolean {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (classes.getName().equals(service.service.className)) {
+            if (serviceClass.getName().equals(service.service.className)) {
                 return true
             }
         }
