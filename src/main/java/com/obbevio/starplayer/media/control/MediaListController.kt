@@ -117,9 +117,9 @@ class MediaListController(private val context: Context, private val downloadingL
      * Asks for confirmation first. Entries that are not media files get the category title. The
      * actual removal runs under lock when the positive button is pressed.
      */
-    fun removeItem(c: Int) {
+    fun removeItem(position: Int) {
 
-        val item = getItemAt(c)
+        val item = getItemAt(position)
         if (item == null || downloadingListener == null)
             return
 
@@ -133,13 +133,13 @@ class MediaListController(private val context: Context, private val downloadingL
         AppHelper.showMeterialDialog(context, title, message,
                 { dialog, which ->
                     synchronized(lock) {
-                        removeItem(ScmsItemRemove.eREMOVE_TYPE.REMOVE_ITEM_TYPE_SINGLE_ITEM, c)
+                        removeItem(ScmsItemRemove.eREMOVE_TYPE.REMOVE_ITEM_TYPE_SINGLE_ITEM, position)
                     }
                 },
                 NoOpClickListener)
     }
 
-    fun removeItem(type: ScmsItemRemove.eREMOVE_TYPE, c: Int) {
+    fun removeItem(type: ScmsItemRemove.eREMOVE_TYPE, position: Int) {
         // With no connection a dialog is shown, and the method returns before the progress
         // indicator is turned on, so nothing needs undoing.
         if (!NetworkUtil.hasConnection()) {
@@ -161,9 +161,9 @@ class MediaListController(private val context: Context, private val downloadingL
         // A non-empty "scms-url" means a server-backed removal with request params. Without it,
         // the removal is local only. Both get their own copy of the pending positions.
         if (!TextUtils.isEmpty(scmsUrl)) {
-            scmsRemover.scmsRemove(type, c, buildRequestParams(), scmsUrl, c, ArrayList(downloadingListener.getmArrayRemoveItemPositions()))
+            scmsRemover.scmsRemove(type, position, buildRequestParams(), scmsUrl, position, ArrayList(downloadingListener.getmArrayRemoveItemPositions()))
         } else {
-            scmsRemover.noScmsRemove(type, c, ArrayList(downloadingListener.getmArrayRemoveItemPositions()))
+            scmsRemover.noScmsRemove(type, position, ArrayList(downloadingListener.getmArrayRemoveItemPositions()))
         }
 
         // The settings layout is hidden as soon as the removal starts, not when it finishes.
