@@ -182,12 +182,12 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
 
     }
 
-    override fun removeItem(name: ScmsItemRemove.eREMOVE_TYPE?, item: Int) {
-        if (name != null) {
-            downloadListModel.removeItem(name, item)
+    override fun removeItem(type: ScmsItemRemove.eREMOVE_TYPE?, position: Int) {
+        if (type != null) {
+            downloadListModel.removeItem(type, position)
         } else {
             // With no remove type, the item is removed by position only.
-            downloadListModel.removeItem(item)
+            downloadListModel.removeItem(position)
         }
     }
 
