@@ -13,7 +13,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeRunnable
-import com.liulishuo.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadLists
 import kr.co.tellalio.starplayer.download.listener.OnDownloadingListener
 import kr.co.tellalio.starplayer.download.model.ScmsItemRemove
 import kr.co.tellalio.starplayer.model.MediaLibraryModel
@@ -399,7 +399,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
         if (!mediaLibraryModel.isPossibleSetting())
             return false
 
-        if (com.liulishuo.filedownloader.FileDownloadLists.isEmpty() == false) {
+        if (FileDownloadLists.isEmpty() == false) {
             return false
         }
 

@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_settings.*
 
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeRunnable
-import com.liulishuo.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadLists
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.ExtStorage.Storage
 import kr.co.tellalio.starplayer.util.ExtStorage.StorageInfo
@@ -248,7 +248,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         restoreSelections()
 
         // The storage spinner is disabled while the download list holds entries.
-        this.spinner_storage.isEnabled = com.liulishuo.filedownloader.FileDownloadLists.isEmpty()
+        this.spinner_storage.isEnabled = FileDownloadLists.isEmpty()
 
         this.switch_mobile_network.isChecked = AppPreferences.getInstance().getPrefMobileNetwork(this)
         this.switch_mobile_network.setOnCheckedChangeListener(this)
