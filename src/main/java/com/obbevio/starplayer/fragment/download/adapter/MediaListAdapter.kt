@@ -69,7 +69,7 @@ class MediaListAdapter(val mContext: Context, var mVideos: SortedList<MediaWrapp
             }
             // Type 3 items start a scan of a directory taken from their location instead of
             // opening the player. In selection mode, a tap on any item toggles its checkbox.
-            if (mw.type == 3) {
+            if (mw.type == MediaWrapper.TYPE_DIR) {
                 if (chk_select.isShown) {
                     toggleCheck(position)
                 } else {
@@ -191,7 +191,7 @@ class MediaListAdapter(val mContext: Context, var mVideos: SortedList<MediaWrapp
                 .priority(Priority.NORMAL)
                 .fitCenter()
         var url : String?
-        if (mw.getType() == 0) {
+        if (mw.getType() == MediaWrapper.TYPE_VIDEO) {
             viewHolder.ml_item_resolution.setVisibility(View.GONE)
             // A null picture falls through to the ic_no_media error drawable set in options.
             val picture : Bitmap? = BitmapUtil.getPictureFromCache(mw)
@@ -199,7 +199,7 @@ class MediaListAdapter(val mContext: Context, var mVideos: SortedList<MediaWrapp
                     .load(picture)
                     .apply(options)
                     .into(viewHolder.mThumbnail)
-        } else if (mw.getType() == 3) {
+        } else if (mw.getType() == MediaWrapper.TYPE_DIR) {
             url = AppUtils.UserStore.getCategoryFolderThumbnailUrl(AppApplication.instance, mw.getAbsolutePath())
             Glide.with(mContext)
                     .load(url)
@@ -239,7 +239,7 @@ class MediaListAdapter(val mContext: Context, var mVideos: SortedList<MediaWrapp
     fun contains(mw: MediaWrapper): Boolean {
         // SortedList.indexOf finds items through the list's callback, so a match follows that
         // callback's notion of the same item.
-        return mVideos.indexOf(mw) != -1
+        return mVideos.indexOf(mw) != SortedList.INVALID_POSITION
     }
 
     override fun getItemCount(): Int {
@@ -248,7 +248,7 @@ class MediaListAdapter(val mContext: Context, var mVideos: SortedList<MediaWrapp
 
     fun update(item: MediaWrapper) {
         val index = mVideos.indexOf(item)
-        if (index != -1) {
+        if (index != SortedList.INVALID_POSITION) {
             // An item already present is replaced in place, and only its row is redrawn.
             mVideos.updateItemAt(index, item)
             notifyItemChanged(index)
