@@ -13,6 +13,8 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus
+
 import com.obbevio.starplayer.R
 import com.obbevio.starplayer.callback.DownloadActionListener
 
@@ -83,7 +85,7 @@ class DownloadListAdapter(private val context: Context, onDownloadIngList: Downl
             val tasks = tasksManager.baseDownloadTasks
             for (task in tasks) {
                 val status = task.status
-                if (status == 3.toByte() || status == 1.toByte()) {
+                if (status == FileDownloadStatus.progress || status == FileDownloadStatus.pending) {
                     return false
                 }
             }
