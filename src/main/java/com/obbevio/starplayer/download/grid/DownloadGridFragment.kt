@@ -259,7 +259,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
     override fun <T> failRestAPI(request: T, response: String?) {
         loadingProgress(false)
         if (request is ContentApi) {
-            playWithinOfflineLimit((request as ContentApi).media!!)
+            playWithinOfflineLimit(request.media!!)
         } else {
             Toast.makeText(
                 context,
@@ -275,12 +275,11 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
 
     override fun getTitle(): String {
         val locate = AppPreferences.getInstance().getPrefStoragePath(context)
-        val title = String.format(
+        return String.format(
             "%s (%s)",
             getString(R.string.download),
             DeviceInfo.convertDrivePathToDispName(AppApplication.instance, locate)
         )
-        return title
     }
 
     override fun getmArrayRemoveItemPositions(): ArrayList<Int> {
@@ -577,7 +576,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
                 // A "Y" result stores the current time as the last online success, which restarts
                 // the offline window used by playWithinOfflineLimit.
                 if (result == "Y") {
-                    if ((request as ContentApi).media != null) {
+                    if (request.media != null) {
                         AppHelper.savePreferences(
                             context!!,
                             ONLIEN_DATE_PREFERENCE,
@@ -585,7 +584,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
                         )
                         AppHelper.playMediaContent(
                             activity as AppCompatActivity,
-                            (request as ContentApi).media!!
+                            request.media!!
                         )
                     } else {
                         Toast.makeText(
@@ -601,8 +600,8 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             } catch (e: JSONException) {
                 // A reply that isn't valid JSON is treated like an offline case when media is
                 // present.
-                if ((request as ContentApi).media != null) {
-                    playWithinOfflineLimit((request as ContentApi).media!!)
+                if (request.media != null) {
+                    playWithinOfflineLimit(request.media!!)
                 } else {
                     Toast.makeText(
                         context,
