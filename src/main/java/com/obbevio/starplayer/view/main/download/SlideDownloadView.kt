@@ -67,7 +67,7 @@ class SlideDownloadView: LinearLayout {
     /**
      * 다운로드 상황 보여주는 패널을 제어함
      */
-    fun sendDownloadEvent(downloadModel: DownloadModel, downloadQueue: Int, downloadCurrentSize: Long, downloadTotalSize: Long, totalDownloadCount: Int) {
+    fun sendDownloadEvent(downloadModel: DownloadModel, status: Int, downloadCurrentSize: Long, downloadTotalSize: Long, totalDownloadCount: Int) {
 
         //적용되는 영역
         downloadTitle.text = downloadModel.title
@@ -117,7 +117,7 @@ class SlideDownloadView: LinearLayout {
         // Units are decimal (1000), not 1024. GB and MB round up to one decimal, so 1,010,000
         // gives "1.1MB". KB uses ordinary rounding, so 1,549 gives "1.5KB". Anything under 1,000,
         // including negatives, falls through to bytes.
-        val size = if (1 <= sizeSource / SIZE_GB) {
+        return if (1 <= sizeSource / SIZE_GB) {
             "${BigDecimal(sizeSource).divide(BigDecimal(SIZE_GB), 1, BigDecimal.ROUND_UP)}GB"
         } else if (1 <= sizeSource / SIZE_MB) {
             "${BigDecimal(sizeSource).divide(BigDecimal(SIZE_MB), 1, BigDecimal.ROUND_UP)}MB"
@@ -126,7 +126,6 @@ class SlideDownloadView: LinearLayout {
         } else {
             java.lang.String.format("%dB", sizeSource.toInt())
         }
-        return size
     }
 
 }
