@@ -19,7 +19,7 @@ interface MainPresenter : BasePresenter {
 
     fun actionDownloadDelete()
 
-    fun webDownloadStart(t: MutableList<DownloadModel>)
+    fun webDownloadStart(downloadModels: MutableList<DownloadModel>)
 
     fun addAllItem(datas: MutableList<DownloadModel>)
 }
