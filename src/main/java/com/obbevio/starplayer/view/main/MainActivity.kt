@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         if (tag == FragmentTags.TAG_DOWNLOAD_FRAGMENT) {
             showFragment(FragmentTags.TAG_WEBVIEW_FRAGMENT)
         } else if (tag == FragmentTags.TAG_WEBVIEW_FRAGMENT) {
-            mBackPressCloseHandler!!.onBackPressed()
+            mBackPressCloseHandler.onBackPressed()
         }
     }
 
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
 
         val adapter = findViewById<RecyclerView>(R.id.download_list).adapter
 
-        this.slidingDownView!!.sendDownloadEvent(
+        this.slidingDownView.sendDownloadEvent(
             downloadModel,
             status,
             sofar,
@@ -120,12 +120,12 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         Handler(Looper.getMainLooper()).post(object : Runnable {
             override fun run() {
                 if (TasksManager.getInstance().isRunning) {
-                    this@MainActivity.slidingDownView!!.actionDownloadPasue
+                    this@MainActivity.slidingDownView.actionDownloadPasue
                         .setText(
                             resources!!.getString(R.string.string_pause)
                         )
                 } else {
-                    this@MainActivity.slidingDownView!!.actionDownloadPasue
+                    this@MainActivity.slidingDownView.actionDownloadPasue
                         .setText(
                             resources!!.getString(R.string.string_all_download)
                         )
@@ -357,7 +357,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         I.A.addListener(this)
 
         contentResolver.registerContentObserver(
-            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             true, contentObserver
         )
     }
@@ -494,7 +494,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         // A non-null result that implements BackListener becomes the back handler; otherwise the
         // previous listener is kept.
         if (fragment is BackListener) {
-            setBackPressFragment(fragment as BackListener)
+            setBackPressFragment(fragment)
         }
     }
 
