@@ -36,6 +36,7 @@ import kr.co.tellalio.filedownloader.manager.util.DownloadLocalSave
 import kr.co.tellalio.libstarplayerview.lib.BackPressCloseHandler
 import kr.co.tellalio.libstarplayerview.lib.TouchControlFrameLoyout
 import com.github.clans.fab.FloatingActionMenu
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.util.SCMSLogManager
@@ -93,7 +94,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         }
     }
     // show slidingUpPanel bottom view
-    override fun downloading(downloadModel: DownloadModel, status: Int, sofar: Long, total: Long, flag: Boolean) {
+    override fun downloading(downloadModel: DownloadModel, status: Int, sofar: Long, total: Long, hasDownloadInProgress: Boolean) {
 
         val adapter = findViewById<RecyclerView>(R.id.download_list).adapter
 
@@ -107,11 +108,11 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
 
         (mCurrentFragment as? HomeFragment)?.sendDownloadEvent(downloadModel, status, sofar, total)
         // Status -3 rescans the grid only when it is the visible fragment; -1 is only logged.
-        if (status == -3) {// 현재 화면이 다운로드 목록이라면 목록을 갱신한다
+        if (status == FileDownloadStatus.completed.toInt()) {// 현재 화면이 다운로드 목록이라면 목록을 갱신한다
             if (mCurrentFragment is DownloadGridFragment) {
                 (mCurrentFragment as DownloadGridFragment).scanMediaItems()
             }
-        } else if (status == -1) {
+        } else if (status == FileDownloadStatus.error.toInt()) {
             Log.e("testLog", "fileDownload Error2222")
         }
 
@@ -172,7 +173,7 @@ class MainActivity : AppCompatActivity(), MainView, AppPreferences.IAppPreferenc
         return null
     }
 
-    override fun listCount(flag: Boolean) {
+    override fun listCount(hasDownloadInProgress: Boolean) {
         val params = findViewById<FrameLayout>(R.id.fl_menu_float) // find FrameLayout
             .layoutParams as FrameLayout.LayoutParams
 

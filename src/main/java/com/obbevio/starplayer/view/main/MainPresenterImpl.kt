@@ -11,6 +11,7 @@ import support.lib.player.common.core.download.DownloadModel
 import video.player.sdk.lib.common.util.Base64Helper
 import kr.co.tellalio.filedownloader.manager.TasksManager
 import kr.co.tellalio.filedownloader.manager.listener.OnVideoDownloadService
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.view.activity.BaseView
@@ -128,7 +129,7 @@ class MainPresenterImpl(
         }
 
         downloadIngListAdapter.addAllItem(downloadModels)
-        view.listCount(hasFinishedDownload())
+        view.listCount(hasDownloadInProgress())
     }
 
     override fun dataChange(downloadModel: DownloadModel) {
@@ -140,9 +141,9 @@ class MainPresenterImpl(
             downloadIngListAdapter.getItem(index).sizeTotal = downloadModel.sizeTotal
         }
 
-        view.downloading(downloadModel, 3, downloadModel.sizeDownload, downloadModel.sizeTotal, hasFinishedDownload())
+        view.downloading(downloadModel, FileDownloadStatus.progress.toInt(), downloadModel.sizeDownload, downloadModel.sizeTotal, hasDownloadInProgress())
         downloadIngListAdapter.notifyDataSetChanged()
-        view.listCount(hasFinishedDownload())
+        view.listCount(hasDownloadInProgress())
     }
 
     override fun downloadExist(downloadModel: DownloadModel?) {
@@ -157,7 +158,7 @@ class MainPresenterImpl(
         downloadIngListAdapter.notifyDataSetChanged()
 
         if (updateCount) {
-            view.listCount(hasFinishedDownload())
+            view.listCount(hasDownloadInProgress())
         }
     }
 
@@ -203,13 +204,13 @@ class MainPresenterImpl(
         videoDownloadModel.selectContentItem(downloadModels, folderName)
     }
 
-    private fun hasFinishedDownload(): Boolean {
+    private fun hasDownloadInProgress(): Boolean {
         for (downloadModel in downloadIngListAdapter.getDownloadList()!!) {
             // The path key is url followed directly by content_id; for example, url "v.mp4" with
             // content_id "7" gives "v.mp47". The task id is derived from the url and that path.
             val path = TasksManager.getInstance().createPath(downloadModel.url + downloadModel.content_id, downloadModel.category)
-            val finished = TasksManager.getInstance().getStatus(FileDownloadUtils.generateId(downloadModel.url, path), path) == 3
-            if (finished) {
+            val inProgress = TasksManager.getInstance().getStatus(FileDownloadUtils.generateId(downloadModel.url, path), path) == FileDownloadStatus.progress.toInt()
+            if (inProgress) {
                 return true
             }
         }

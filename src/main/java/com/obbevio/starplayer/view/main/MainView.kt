@@ -9,14 +9,14 @@ import org.json.JSONObject
 interface MainView : BaseView {
 
     /**
-     * MainPresenterImpl passes Status as 3 from dataChange, with the current and total sizes.
+     * MainPresenterImpl passes status as 3 from dataChange, with the current and total sizes.
      */
-    fun downloading(model: DownloadModel, Status: Int, fSFileSize: Long, fEFileSize: Long, hasFinishedDownload: Boolean)
+    fun downloading(model: DownloadModel, status: Int, sofar: Long, total: Long, hasDownloadInProgress: Boolean)
 
     /**
-     * hasFinishedDownload is true when at least one listed item has TasksManager status 3.
+     * hasDownloadInProgress is true when at least one listed item has TasksManager status 3.
      */
-    fun listCount(hasFinishedDownload: Boolean)
+    fun listCount(hasDownloadInProgress: Boolean)
 
     fun setAdapter(adapter: DownloadListAdapter)
 
