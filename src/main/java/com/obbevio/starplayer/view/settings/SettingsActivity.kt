@@ -80,17 +80,17 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         var sdCount = 1
         var usbCount = 1
 
-        var displayName: String?
+        var storagePath: String?
         for(i in 0 until storageCnt){
-            displayName = storageInfos[i].path
+            storagePath = storageInfos[i].path
             // A storage whose path is missing on disk gets no spinner entry and leaves
             // storageInfos, so spinner positions index storageInfos.
-            if(!File(displayName!!).exists()){
+            if(!File(storagePath!!).exists()){
                 continue
             }
             shownInfos.add(storageInfos[i])
 
-            val strDispName = DeviceInfo.convertDrivePathToDispName(this, displayName)
+            val strDispName = DeviceInfo.convertDrivePathToDispName(this, storagePath)
             if(TextUtils.equals(this.getString(R.string.internal_memory), strDispName)){
                 newStorageList
                     .add(String.format(Locale.getDefault(), "%s(%s free)", strDispName, storageInfos[i].sizeFreeReadable))
