@@ -7,7 +7,7 @@ import kr.co.tellalio.starplayer.util.media.MediaWrapper
  * Sorts titles in natural order: "file 2" comes before "file 10". The SortedList change callbacks
  * below are empty, so no adapter is notified from here.
  */
-class VideoTitleComparator(val mOnVideoComparator: SortingListener)  : SortedList.Callback<MediaWrapper>() {
+class VideoTitleComparator(val sortingListener: SortingListener)  : SortedList.Callback<MediaWrapper>() {
 
     // Returns 0 when the index is past the end of the string
     fun charAt(str: String, index: Int): Char {
