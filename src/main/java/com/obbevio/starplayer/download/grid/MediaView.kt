@@ -14,7 +14,7 @@ interface MediaView : BaseView {
     fun isShownSettingLayout():Boolean
     fun  showSettingLayout(isShown : Boolean)
     fun setAdapter(downloadListAdapter : MediaListAdapter)
-    fun notifyDeleteCheckChanged(isChecked: Boolean, mPosition: Int)
+    fun notifyDeleteCheckChanged(isChecked: Boolean, position: Int)
     fun displayCurrentLocationTitle()
     fun stopRefresh()
     fun display()
