@@ -378,7 +378,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
 
             }
             if (timer != null)
-                timer!!.schedule(timerTask!!, 1000, 1000)
+                timer!!.schedule(timerTask, 1000, 1000)
         }
     }
 
