@@ -647,10 +647,10 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             calendar.add(Calendar.DAY_OF_YEAR, 0 - nOfflineCheck)
 
             // The stored string has to match the pattern above for parse() to succeed.
-            val nD = simpleDateFormat.parse(prevDateLastSuceessOnline)
+            val lastOnlineDate = simpleDateFormat.parse(prevDateLastSuceessOnline)
             // The comparison is strict, so a success exactly at the cutoff does not allow
             // playback.
-            if (nD.compareTo(calendar.time) > 0) {
+            if (lastOnlineDate.compareTo(calendar.time) > 0) {
                 AppHelper.playMediaContent(
                     activity as AppCompatActivity,
                     media)
