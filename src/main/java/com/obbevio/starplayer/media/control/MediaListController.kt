@@ -171,8 +171,6 @@ class MediaListController(private val context: Context, private val downloadingL
     }
 
     fun onSuccessMediaDelete(mediaWrapper: List<MediaWrapper>) {
-        val sparseArray = ArrayList<MediaWrapper>(videos.size())
-
         for (i in videos.size() - 1 downTo 0) {
             for (removeItem in mediaWrapper) {
                 if (removeItem === videos[i]) {
@@ -184,11 +182,9 @@ class MediaListController(private val context: Context, private val downloadingL
 
                     videos.removeItemAt(i)
 
-                    val removedIndex = i
-
                     Handler(Looper.getMainLooper()).post(object : Runnable {
                         override fun run() {
-                            downloadListAdapter.notifyItemRemoved(removedIndex)
+                            downloadListAdapter.notifyItemRemoved(i)
                         }
                     })
 
