@@ -65,8 +65,8 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         synchronized(lock) {
             val size = removeItemPositions.size
             for (i in size - 1 downTo 0) {
-                val `val` = removeItemPositions[i]
-                if (`val` == position) removeItemPositions.removeAt(i)
+                val itemPosition = removeItemPositions[i]
+                if (itemPosition == position) removeItemPositions.removeAt(i)
             }
         }
     }
@@ -89,7 +89,6 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         // Turning the toggle on selects every position from 0 to count-1. Turning it off leaves
         // the list empty, which deselects everything.
         for (i in 0..downloadCount - 1) {
-            val holder = mGridView.findViewHolderForAdapterPosition(i) as MediaListAdapter.MediaViewHolder?
             synchronized(lock) { if (mAllSelectToggle) removeItemPositions.add(i) }
         }
         requireView().findViewById<TextView>(ViewIds.iv_all_select).setSelected(mAllSelectToggle)
@@ -512,7 +511,6 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private val scanReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val action = intent.action
         }
     }
 
