@@ -65,8 +65,8 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         synchronized(lock) {
             val size = removeItemPositions.size
             for (i in size - 1 downTo 0) {
-                val `val` = removeItemPositions[i]
-                if (`val` == position) removeItemPositions.removeAt(i)
+                val itemPosition = removeItemPositions[i]
+                if (itemPosition == position) removeItemPositions.removeAt(i)
             }
         }
     }
@@ -89,7 +89,6 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
         // Turning the toggle on selects every position from 0 to count-1. Turning it off leaves
         // the list empty, which deselects everything.
         for (i in 0..downloadCount - 1) {
-            val holder = mGridView.findViewHolderForAdapterPosition(i) as MediaListAdapter.MediaViewHolder?
             synchronized(lock) { if (mAllSelectToggle) removeItemPositions.add(i) }
         }
         requireView().findViewById<TextView>(ViewIds.iv_all_select).setSelected(mAllSelectToggle)
@@ -259,7 +258,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
     override fun <T> failRestAPI(request: T, response: String?) {
         loadingProgress(false)
         if (request is ContentApi) {
-            playWithinOfflineLimit((request as ContentApi).media!!)
+            playWithinOfflineLimit(request.media!!)
         } else {
             Toast.makeText(
                 context,
@@ -275,12 +274,11 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
 
     override fun getTitle(): String {
         val locate = AppPreferences.getInstance().getPrefStoragePath(context)
-        val title = String.format(
+        return String.format(
             "%s (%s)",
             getString(R.string.download),
             DeviceInfo.convertDrivePathToDispName(AppApplication.instance, locate)
         )
-        return title
     }
 
     override fun getmArrayRemoveItemPositions(): ArrayList<Int> {
@@ -513,7 +511,6 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private val scanReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val action = intent.action
         }
     }
 
@@ -577,7 +574,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
                 // A "Y" result stores the current time as the last online success, which restarts
                 // the offline window used by playWithinOfflineLimit.
                 if (result == "Y") {
-                    if ((request as ContentApi).media != null) {
+                    if (request.media != null) {
                         AppHelper.savePreferences(
                             context!!,
                             ONLIEN_DATE_PREFERENCE,
@@ -585,7 +582,7 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
                         )
                         AppHelper.playMediaContent(
                             activity as AppCompatActivity,
-                            (request as ContentApi).media!!
+                            request.media!!
                         )
                     } else {
                         Toast.makeText(
@@ -601,8 +598,8 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             } catch (e: JSONException) {
                 // A reply that isn't valid JSON is treated like an offline case when media is
                 // present.
-                if ((request as ContentApi).media != null) {
-                    playWithinOfflineLimit((request as ContentApi).media!!)
+                if (request.media != null) {
+                    playWithinOfflineLimit(request.media!!)
                 } else {
                     Toast.makeText(
                         context,
@@ -648,10 +645,10 @@ class DownloadGridFragment : TitledFragment(), SwipeRefreshLayout.OnRefreshListe
             calendar.add(Calendar.DAY_OF_YEAR, 0 - nOfflineCheck)
 
             // The stored string has to match the pattern above for parse() to succeed.
-            val nD = simpleDateFormat.parse(prevDateLastSuceessOnline)
+            val lastOnlineDate = simpleDateFormat.parse(prevDateLastSuceessOnline)
             // The comparison is strict, so a success exactly at the cutoff does not allow
             // playback.
-            if (nD.compareTo(calendar.time) > 0) {
+            if (lastOnlineDate.compareTo(calendar.time) > 0) {
                 AppHelper.playMediaContent(
                     activity as AppCompatActivity,
                     media)

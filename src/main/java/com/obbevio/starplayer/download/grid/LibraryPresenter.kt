@@ -13,7 +13,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeRunnable
-import com.liulishuo.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadLists
 import kr.co.tellalio.starplayer.download.listener.OnDownloadingListener
 import kr.co.tellalio.starplayer.download.model.ScmsItemRemove
 import kr.co.tellalio.starplayer.model.MediaLibraryModel
@@ -182,12 +182,12 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
 
     }
 
-    override fun removeItem(name: ScmsItemRemove.eREMOVE_TYPE?, item: Int) {
-        if (name != null) {
-            downloadListModel.removeItem(name, item)
+    override fun removeItem(type: ScmsItemRemove.eREMOVE_TYPE?, position: Int) {
+        if (type != null) {
+            downloadListModel.removeItem(type, position)
         } else {
             // With no remove type, the item is removed by position only.
-            downloadListModel.removeItem(item)
+            downloadListModel.removeItem(position)
         }
     }
 
@@ -378,7 +378,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
 
             }
             if (timer != null)
-                timer!!.schedule(timerTask!!, 1000, 1000)
+                timer!!.schedule(timerTask, 1000, 1000)
         }
     }
 
@@ -399,7 +399,7 @@ class LibraryPresenter(context: Context): MediaPresenter, OnMediaLibrary, OnDown
         if (!mediaLibraryModel.isPossibleSetting())
             return false
 
-        if (com.liulishuo.filedownloader.FileDownloadLists.isEmpty() == false) {
+        if (FileDownloadLists.isEmpty() == false) {
             return false
         }
 

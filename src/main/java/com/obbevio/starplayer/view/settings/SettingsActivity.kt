@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_settings.*
 
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.SafeRunnable
-import com.liulishuo.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadLists
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.ExtStorage.Storage
 import kr.co.tellalio.starplayer.util.ExtStorage.StorageInfo
@@ -80,17 +80,17 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         var sdCount = 1
         var usbCount = 1
 
-        var displayName: String?
+        var storagePath: String?
         for(i in 0 until storageCnt){
-            displayName = storageInfos[i].path
+            storagePath = storageInfos[i].path
             // A storage whose path is missing on disk gets no spinner entry and leaves
             // storageInfos, so spinner positions index storageInfos.
-            if(!File(displayName!!).exists()){
+            if(!File(storagePath!!).exists()){
                 continue
             }
             shownInfos.add(storageInfos[i])
 
-            val strDispName = DeviceInfo.convertDrivePathToDispName(this, displayName)
+            val strDispName = DeviceInfo.convertDrivePathToDispName(this, storagePath)
             if(TextUtils.equals(this.getString(R.string.internal_memory), strDispName)){
                 newStorageList
                     .add(String.format(Locale.getDefault(), "%s(%s free)", strDispName, storageInfos[i].sizeFreeReadable))
@@ -248,7 +248,7 @@ class SettingsActivity : AppCompatActivity(), Spinner.OnItemSelectedListener,
         restoreSelections()
 
         // The storage spinner is disabled while the download list holds entries.
-        this.spinner_storage.isEnabled = com.liulishuo.filedownloader.FileDownloadLists.isEmpty()
+        this.spinner_storage.isEnabled = FileDownloadLists.isEmpty()
 
         this.switch_mobile_network.isChecked = AppPreferences.getInstance().getPrefMobileNetwork(this)
         this.switch_mobile_network.setOnCheckedChangeListener(this)
