@@ -22,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.afollestad.materialdialogs.color.ColorChooserDialog
 import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.R
+import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.common.FragmentTags
 import com.obbevio.starplayer.download.grid.DownloadGridFragment
 import com.obbevio.starplayer.view.player.controls.StarPlayerPresenter
@@ -157,7 +158,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         // Request 100 returns from the usage-access settings screen. Without the permission the
         // activity shows a message and closes.
-        if (requestCode == 100) {
+        if (requestCode == AppHelper.MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS) {
             val appOps = getSystemService("appops") as AppOpsManager
             val mode = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), packageName)
 
@@ -171,7 +172,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
             } else {
                 mStarPlayerViewScreenViewModel.isUsageAccessSettings = false
             }
-        } else if (1004 == requestCode) {
+        } else if (PlayerPresenter.REQUEST_OVERAY_CODE == requestCode) {
             if (DeviceInfo.canDrawOverlays(PlayerManager.getAppContext())) {
                 starplayer_view.actionSwitchPopup()
             } else {

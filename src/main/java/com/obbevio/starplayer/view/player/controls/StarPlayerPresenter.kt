@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 
 import com.obbevio.starplayer.R
 import com.obbevio.starplayer.playerui.PlayerViewManager
+import com.obbevio.starplayer.view.player.presenter.PlayerPresenter
 
 import app.player.viewlistener.ViewModelListenerAdapter
 
@@ -135,7 +136,7 @@ class StarPlayerPresenter(context: Context, startplayerView: StarPlayerViewWrapp
                 // The result comes back to the activity's onActivityResult with request code 1004;
                 // if the launch fails, the dialog just closes.
                 try {
-                    (mContext as AppCompatActivity).startActivityForResult(intent, 1004)
+                    (mContext as AppCompatActivity).startActivityForResult(intent, PlayerPresenter.REQUEST_OVERAY_CODE)
                 }
                 catch (ex: Exception) {
                 }

@@ -18,6 +18,7 @@ import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.R
 import com.obbevio.starplayer.ViewIds
 import com.obbevio.starplayer.bridge.HomeFragment
+import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.common.FragmentTags
 import com.obbevio.starplayer.download.grid.DownloadGridFragment
 import com.obbevio.starplayer.model.ChangeNotifier
@@ -99,7 +100,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
             if (!PlayerManager.hasPermission(activity)) {
                 isUsageAccessSettings = true
                 val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
-                activity.startActivityForResult(intent, 100)
+                activity.startActivityForResult(intent, AppHelper.MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS)
             }
         }
     }
