@@ -72,7 +72,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
     //--------------------------------------- Initializer ----------------------------------------
     init {
         // FLAG_SECURE keeps the window out of screenshots and off non-secure displays.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -96,7 +96,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
         // The flag is set before launching settings so the onResume that follows the return does
         // not open settings again; nothing here resets it, so settings open at most once per
         // presenter.
-        if (!isUsageAccessSettings && Build.VERSION.SDK_INT >= 20) {
+        if (!isUsageAccessSettings && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!PlayerManager.hasPermission(activity)) {
                 isUsageAccessSettings = true
                 val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
@@ -186,7 +186,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
      */
     fun calcScreenSize() {// Get screen size
         // Display.getSize needs API 13, so older versions read DisplayMetrics.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             val dm = activity.resources.displayMetrics
             mScreenWidthPx = dm.widthPixels
             mScreenHeightPx = dm.heightPixels
