@@ -1,6 +1,7 @@
 package com.obbevio.starplayer.view.player
 
 import android.app.AppOpsManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -159,8 +160,8 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
         // Request 100 returns from the usage-access settings screen. Without the permission the
         // activity shows a message and closes.
         if (requestCode == AppHelper.MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS) {
-            val appOps = getSystemService("appops") as AppOpsManager
-            val mode = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), packageName)
+            val appOps = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+            val mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), packageName)
 
             // doesn't currently have permission
             if (!PlayerManager.hasPermission(this)) {
