@@ -144,8 +144,8 @@ public class PlayerViewManager extends BaseBasicsViewManager {
     public void actionPlayerRepeat() {
         // Read the seekbar mode before toggleRepeatMode() flips it, so mView receives the mode
         // that was active when the button was pressed.
-        RangeSeekBar.ShowType mBeforeRepeat = getRangeSeekbar().getShowType();
-        mView.actionPlayerRepeat(mBeforeRepeat);
+        RangeSeekBar.ShowType beforeRepeat = getRangeSeekbar().getShowType();
+        mView.actionPlayerRepeat(beforeRepeat);
         toggleRepeatMode();
     }
 
@@ -228,8 +228,8 @@ public class PlayerViewManager extends BaseBasicsViewManager {
         mStarPlayerViewBookmark.mBookmarkAdd.setEnabled(false);
     }
 
-    public void bookmarkImageResource(int SRC_BACKGROUND) {
-        mStarPlayerViewOverlay.mBookmark.setImageResource(SRC_BACKGROUND);
+    public void bookmarkImageResource(int resId) {
+        mStarPlayerViewOverlay.mBookmark.setImageResource(resId);
     }
 
     @Override
@@ -464,22 +464,22 @@ public class PlayerViewManager extends BaseBasicsViewManager {
     }
 
     @Override
-    public void showInfoWithBrightnessBar(int parseInt) {
+    public void showInfoWithBrightnessBar(int percent) {
 
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mStarPlayerViewSidebar.mBrightnessBarProgress.getLayoutParams();
         // The value becomes the layout weight of the progress child, so the filled share depends
         // on the weights of its siblings in the bar. The params are set back so the bar is laid
         // out again.
-        linearLayoutParams.weight = parseInt;
+        linearLayoutParams.weight = percent;
         mStarPlayerViewSidebar.mBrightnessBarProgress.setLayoutParams(linearLayoutParams);
         mStarPlayerViewSidebar.mBrightnessBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showInfoWithVolumeBar(int parseInt) {
+    public void showInfoWithVolumeBar(int percent) {
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mStarPlayerViewSidebar.mVolumeBarProgress.getLayoutParams();
         // Same weight-based fill as the brightness bar.
-        linearLayoutParams.weight = parseInt;
+        linearLayoutParams.weight = percent;
         mStarPlayerViewSidebar.mVolumeBarProgress.setLayoutParams(linearLayoutParams);
         mStarPlayerViewSidebar.mVolumeBar.setVisibility(View.VISIBLE);
     }
@@ -516,10 +516,10 @@ public class PlayerViewManager extends BaseBasicsViewManager {
 
 
     @Override
-    public void showSubtitle(CharSequence mSubtitleChar) {
+    public void showSubtitle(CharSequence subtitleChar) {
         // A null subtitle clears the text instead of showing the string "null".
-        if (mSubtitleChar != null) {
-            mStarPlayerViewSubTitle.mSubtitleTextView.setDisplayText(mSubtitleChar.toString());
+        if (subtitleChar != null) {
+            mStarPlayerViewSubTitle.mSubtitleTextView.setDisplayText(subtitleChar.toString());
         } else {
             mStarPlayerViewSubTitle.mSubtitleTextView.setDisplayText("");
         }
@@ -557,11 +557,11 @@ public class PlayerViewManager extends BaseBasicsViewManager {
     }
 
     @Override
-    public void updateNetworkState(StarPlayerViewConst.Playing_type mPlayingType) {
+    public void updateNetworkState(StarPlayerViewConst.Playing_type playingType) {
         // For local playback the network icon is removed and the title is anchored to the back
         // button. For anything else a Wi-Fi or LTE icon is shown, and the title is anchored to
         // that icon.
-        if (mPlayingType == StarPlayerViewConst.Playing_type.MEDIA_PLAYING_LOCAL) {
+        if (playingType == StarPlayerViewConst.Playing_type.MEDIA_PLAYING_LOCAL) {
             mStarPlayerViewOverlay.mNetworkStatus.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mStarPlayerViewOverlay.mTitle.getLayoutParams();
             lp.addRule(RelativeLayout.RIGHT_OF, R.id.player_overlay_back);

@@ -79,11 +79,11 @@ public interface OnBasicsViewListener {
 
     void showInfo(String percent, ShowInfoImage showInfoImage);
 
-    void showInfoWithBrightnessBar(int parseInt);
+    void showInfoWithBrightnessBar(int percent);
 
     void showInfoWithTimeBar(boolean isForward, float screenWidth);
 
-    void showInfoWithVolumeBar(int parseInt);
+    void showInfoWithVolumeBar(int percent);
 
     void showOverlay(boolean isStartArrowShow, boolean isAutoHide);
 
@@ -93,7 +93,7 @@ public interface OnBasicsViewListener {
 
     void showScreenTouchUnLockView();
 
-    void showSubtitle(CharSequence mSubtitleChar);
+    void showSubtitle(CharSequence subtitleChar);
 
     void speedRateTimer(String norSpeedRate);
 
@@ -105,7 +105,7 @@ public interface OnBasicsViewListener {
 
     void unlockScreen();
 
-    void updateNetworkState(StarPlayerViewConst.Playing_type mPlayingType);
+    void updateNetworkState(StarPlayerViewConst.Playing_type playingType);
 
     void updateOverlayPausePlay(boolean isPaused);
 
