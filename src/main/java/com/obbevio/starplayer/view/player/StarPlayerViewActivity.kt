@@ -1,6 +1,7 @@
 package com.obbevio.starplayer.view.player
 
 import android.app.AppOpsManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -22,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.afollestad.materialdialogs.color.ColorChooserDialog
 import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.R
+import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.common.FragmentTags
 import com.obbevio.starplayer.download.grid.DownloadGridFragment
 import com.obbevio.starplayer.view.player.controls.StarPlayerPresenter
@@ -157,9 +159,9 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         // Request 100 returns from the usage-access settings screen. Without the permission the
         // activity shows a message and closes.
-        if (requestCode == 100) {
-            val appOps = getSystemService("appops") as AppOpsManager
-            val mode = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), packageName)
+        if (requestCode == AppHelper.MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS) {
+            val appOps = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+            val mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), packageName)
 
             // doesn't currently have permission
             if (!PlayerManager.hasPermission(this)) {
@@ -171,7 +173,7 @@ class StarPlayerViewActivity: StarPlayerViewWrapperActivity(),
             } else {
                 mStarPlayerViewScreenViewModel.isUsageAccessSettings = false
             }
-        } else if (1004 == requestCode) {
+        } else if (PlayerPresenter.REQUEST_OVERAY_CODE == requestCode) {
             if (DeviceInfo.canDrawOverlays(PlayerManager.getAppContext())) {
                 starplayer_view.actionSwitchPopup()
             } else {

@@ -18,6 +18,7 @@ import com.obbevio.starplayer.AppApplication
 import com.obbevio.starplayer.R
 import com.obbevio.starplayer.ViewIds
 import com.obbevio.starplayer.bridge.HomeFragment
+import com.obbevio.starplayer.common.AppHelper
 import com.obbevio.starplayer.common.FragmentTags
 import com.obbevio.starplayer.download.grid.DownloadGridFragment
 import com.obbevio.starplayer.model.ChangeNotifier
@@ -71,7 +72,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
     //--------------------------------------- Initializer ----------------------------------------
     init {
         // FLAG_SECURE keeps the window out of screenshots and off non-secure displays.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -95,11 +96,11 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
         // The flag is set before launching settings so the onResume that follows the return does
         // not open settings again; nothing here resets it, so settings open at most once per
         // presenter.
-        if (!isUsageAccessSettings && Build.VERSION.SDK_INT >= 20) {
+        if (!isUsageAccessSettings && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!PlayerManager.hasPermission(activity)) {
                 isUsageAccessSettings = true
                 val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
-                activity.startActivityForResult(intent, 100)
+                activity.startActivityForResult(intent, AppHelper.MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS)
             }
         }
     }
@@ -185,7 +186,7 @@ class PlayerPresenter(private val activity: StarPlayerViewWrapperActivity) : Cha
      */
     fun calcScreenSize() {// Get screen size
         // Display.getSize needs API 13, so older versions read DisplayMetrics.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             val dm = activity.resources.displayMetrics
             mScreenWidthPx = dm.widthPixels
             mScreenHeightPx = dm.heightPixels
