@@ -38,13 +38,12 @@ public enum EventInfo {
      */
     public RestEventApi getRestApi(OkHttpClient client , String baseUrl){
 
-        RestEventApi restApi = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 .build()
                 .create(RestEventApi.class);
 
-        return restApi;
     }
 
 
@@ -59,8 +58,7 @@ public enum EventInfo {
         // Fields are passed by position, so this order must match RestEventApi exactly. A swap
         // between two String fields compiles and silently sends the values under the wrong names.
         // Register sends play_type and puts license last.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).RegsterDeviceId(serviceUrl, registerDeviceId.user_id, registerDeviceId.device_id, registerDeviceId.device_model , registerDeviceId.os_version, registerDeviceId.app_version, registerDeviceId.play_type, registerDeviceId.date, registerDeviceId.online, registerDeviceId.event , registerDeviceId.license);
-        return callResponseBody;
+        return getRestApi(client , baseUrl).RegsterDeviceId(serviceUrl, registerDeviceId.user_id, registerDeviceId.device_id, registerDeviceId.device_model , registerDeviceId.os_version, registerDeviceId.app_version, registerDeviceId.play_type, registerDeviceId.date, registerDeviceId.online, registerDeviceId.event , registerDeviceId.license);
     }
 
     public Call<ResponseBody> getUnRegsterDeviceIdResponseBody(OkHttpClient client , UnRegisterDeviceId unRegisterDeviceId){
@@ -69,8 +67,7 @@ public enum EventInfo {
 
 
         // Unregister has the same fields as register except play_type.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).UnRegsterDeviceId(serviceUrl, unRegisterDeviceId.user_id, unRegisterDeviceId.device_id, unRegisterDeviceId.device_model , unRegisterDeviceId.os_version, unRegisterDeviceId.app_version, unRegisterDeviceId.date, unRegisterDeviceId.online, unRegisterDeviceId.event , unRegisterDeviceId.license);
-        return callResponseBody;
+        return getRestApi(client , baseUrl).UnRegsterDeviceId(serviceUrl, unRegisterDeviceId.user_id, unRegisterDeviceId.device_id, unRegisterDeviceId.device_model , unRegisterDeviceId.os_version, unRegisterDeviceId.app_version, unRegisterDeviceId.date, unRegisterDeviceId.online, unRegisterDeviceId.event , unRegisterDeviceId.license);
     }
 
 
@@ -81,9 +78,8 @@ public enum EventInfo {
 
         // Here license comes before date, unlike register and unregister, where it comes after
         // event.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).BeginApp(serviceUrl, beginApp.user_id, beginApp.device_id, beginApp.device_model , beginApp.os_version, beginApp.app_version, beginApp.state,beginApp.license, beginApp.date, beginApp.online, beginApp.event );
+        return getRestApi(client , baseUrl).BeginApp(serviceUrl, beginApp.user_id, beginApp.device_id, beginApp.device_model , beginApp.os_version, beginApp.app_version, beginApp.state,beginApp.license, beginApp.date, beginApp.online, beginApp.event );
 
-        return callResponseBody;
     }
 
     public Call<ResponseBody> getDeleteContentResponseBody(OkHttpClient client , DeleteContent deleteContent){
@@ -92,9 +88,8 @@ public enum EventInfo {
 
 
         // DeleteContent adds content_id and content_url ahead of license.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).DeleteContent(serviceUrl, deleteContent.user_id, deleteContent.device_id, deleteContent.device_model , deleteContent.os_version, deleteContent.app_version, deleteContent.content_id,deleteContent.content_url,deleteContent.license, deleteContent.date, deleteContent.online, deleteContent.event );
+        return getRestApi(client , baseUrl).DeleteContent(serviceUrl, deleteContent.user_id, deleteContent.device_id, deleteContent.device_model , deleteContent.os_version, deleteContent.app_version, deleteContent.content_id,deleteContent.content_url,deleteContent.license, deleteContent.date, deleteContent.online, deleteContent.event );
 
-        return callResponseBody;
     }
 
 
@@ -108,9 +103,8 @@ public enum EventInfo {
 
         // BeginContent is the first event here to carry play_type, state and user_param together;
         // user_param is the last argument.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).BeginContent(serviceUrl, beginContent.user_id, beginContent.device_id, beginContent.device_model , beginContent.os_version, beginContent.app_version, beginContent.content_id, beginContent.content_url, beginContent.play_type ,beginContent.state,beginContent.license, beginContent.date, beginContent.online, beginContent.event, beginContent.user_param );
+        return getRestApi(client , baseUrl).BeginContent(serviceUrl, beginContent.user_id, beginContent.device_id, beginContent.device_model , beginContent.os_version, beginContent.app_version, beginContent.content_id, beginContent.content_url, beginContent.play_type ,beginContent.state,beginContent.license, beginContent.date, beginContent.online, beginContent.event, beginContent.user_param );
 
-        return callResponseBody;
     }
 
     public Call<ResponseBody> getPlayingContentResponseBody(OkHttpClient client , PlayingContent playingContent){
@@ -119,12 +113,11 @@ public enum EventInfo {
 
         // Both plain and "2" variants of the play times are sent, and beginContentDate is the last
         // argument, after user_param.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).PlayingContent(serviceUrl, playingContent.user_id, playingContent.device_id, playingContent.device_model , playingContent.os_version, playingContent.app_version,
+        return getRestApi(client , baseUrl).PlayingContent(serviceUrl, playingContent.user_id, playingContent.device_id, playingContent.device_model , playingContent.os_version, playingContent.app_version,
                 playingContent.content_id, playingContent.content_url, playingContent.play_type, playingContent.play_time, playingContent.play_time2,
                 playingContent.latest_playtime, playingContent.latest_playtime2, playingContent.latest_ratio_playtime, playingContent.loopback_playtime,
                 playingContent.content_duration, playingContent.current_position,playingContent.license,
                 playingContent.date, playingContent.online, playingContent.play_ratio, playingContent.event, playingContent.user_param ,playingContent.beginContentDate);
-        return callResponseBody;
     }
 
 
@@ -134,8 +127,7 @@ public enum EventInfo {
         String serviceUrl = StarPlayerOptions.getProperty("event-url");
         // Only the "2" variants of the play times are sent, with no latest_ratio_playtime or
         // loopback_playtime.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).PlayingRatioStatus(serviceUrl, playingRatioStatus.user_id, playingRatioStatus.device_id, playingRatioStatus.device_model , playingRatioStatus.os_version, playingRatioStatus.app_version, playingRatioStatus.content_id, playingRatioStatus.content_url, playingRatioStatus.play_type, playingRatioStatus.play_time2, playingRatioStatus.latest_playtime2, playingRatioStatus.content_duration, playingRatioStatus.current_position,playingRatioStatus.license, playingRatioStatus.date, playingRatioStatus.online, playingRatioStatus.play_ratio, playingRatioStatus.event, playingRatioStatus.user_param );
-        return callResponseBody;
+        return getRestApi(client , baseUrl).PlayingRatioStatus(serviceUrl, playingRatioStatus.user_id, playingRatioStatus.device_id, playingRatioStatus.device_model , playingRatioStatus.os_version, playingRatioStatus.app_version, playingRatioStatus.content_id, playingRatioStatus.content_url, playingRatioStatus.play_type, playingRatioStatus.play_time2, playingRatioStatus.latest_playtime2, playingRatioStatus.content_duration, playingRatioStatus.current_position,playingRatioStatus.license, playingRatioStatus.date, playingRatioStatus.online, playingRatioStatus.play_ratio, playingRatioStatus.event, playingRatioStatus.user_param );
     }
 
 
@@ -147,12 +139,11 @@ public enum EventInfo {
         String serviceUrl = StarPlayerOptions.getProperty("event-url");
         // EndContent also sends the summed latest play times. begin_content_date comes before
         // event here, whereas PlayingContent passes it last.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).EndContent(serviceUrl, endContent.user_id, endContent.device_id, endContent.device_model , endContent.os_version, endContent.app_version,
+        return getRestApi(client , baseUrl).EndContent(serviceUrl, endContent.user_id, endContent.device_id, endContent.device_model , endContent.os_version, endContent.app_version,
                 endContent.content_id, endContent.content_url, endContent.play_type, endContent.play_time, endContent.play_time2,
                 endContent.latest_playtime, endContent.latest_playtime2, endContent.sum_latest_playtime, endContent.sum_latest_playtime2,
                 endContent.latest_ratio_playtime, endContent.loopback_playtime, endContent.content_duration, endContent.current_position,
                 endContent.license, endContent.date, endContent.online, endContent.begin_content_date, endContent.event, endContent.user_param);
-        return callResponseBody;
     }
 
 
@@ -161,15 +152,13 @@ public enum EventInfo {
         String serviceUrl = StarPlayerOptions.getProperty("event-url");
         // The download begin and download events use the same field list and order; only the API
         // method differs.
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).DownloadBeginContent(serviceUrl, beginDownloadContent.user_id, beginDownloadContent.device_id, beginDownloadContent.device_model , beginDownloadContent.os_version, beginDownloadContent.app_version, beginDownloadContent.content_id, beginDownloadContent.content_url,beginDownloadContent.license, beginDownloadContent.date, beginDownloadContent.online, beginDownloadContent.event , beginDownloadContent.user_param);
-        return callResponseBody;
+        return getRestApi(client , baseUrl).DownloadBeginContent(serviceUrl, beginDownloadContent.user_id, beginDownloadContent.device_id, beginDownloadContent.device_model , beginDownloadContent.os_version, beginDownloadContent.app_version, beginDownloadContent.content_id, beginDownloadContent.content_url,beginDownloadContent.license, beginDownloadContent.date, beginDownloadContent.online, beginDownloadContent.event , beginDownloadContent.user_param);
     }
 
     public Call<ResponseBody> getDownloadContentResponseBody(OkHttpClient client , DownloadContent downloadContent){
         String baseUrl = StarPlayerOptions.getProperty("base-event-url");
         String serviceUrl = StarPlayerOptions.getProperty("event-url");
-        Call<ResponseBody> callResponseBody = getRestApi(client , baseUrl).DownloadContent(serviceUrl, downloadContent.user_id, downloadContent.device_id, downloadContent.device_model , downloadContent.os_version, downloadContent.app_version, downloadContent.content_id, downloadContent.content_url, downloadContent.license, downloadContent.date, downloadContent.online, downloadContent.event , downloadContent.user_param);
-        return callResponseBody;
+        return getRestApi(client , baseUrl).DownloadContent(serviceUrl, downloadContent.user_id, downloadContent.device_id, downloadContent.device_model , downloadContent.os_version, downloadContent.app_version, downloadContent.content_id, downloadContent.content_url, downloadContent.license, downloadContent.date, downloadContent.online, downloadContent.event , downloadContent.user_param);
 
 
     }
