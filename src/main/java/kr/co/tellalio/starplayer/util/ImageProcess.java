@@ -230,7 +230,6 @@ public class ImageProcess {
      */
     public static short ByteArrayToShort(byte[] b) {
 
-        ByteBuffer bb = ByteBuffer.allocate(2);
         byte[] shortArray = new byte[2];
         for (int i = 0; i < 2; i++)
             shortArray[i] = 0;
@@ -243,8 +242,6 @@ public class ImageProcess {
         ByteBuffer wrapped = ByteBuffer.wrap(shortArray);
         wrapped.order(ByteOrder.BIG_ENDIAN);
 
-        short value = wrapped.getShort();
-
-        return value;
+        return wrapped.getShort();
     }
 }
