@@ -128,10 +128,10 @@ public class MediaDBController {
         return itemList;
     }
 
-    public synchronized MediaWrapper getMediaByContentID(String fileName) {
+    public synchronized MediaWrapper getMediaByContentID(String contentId) {
         MediaWrapper playInMedia = null;
         Realm root = Realm.getInstance(mConfig);
-        MediaModel mediaModel = root.where(MediaModel.class).equalTo("contentId", fileName).findFirst();
+        MediaModel mediaModel = root.where(MediaModel.class).equalTo("contentId", contentId).findFirst();
 
         if (mediaModel != null) {
             playInMedia = AppUtils.PlayerSettings.MediaModelToMediaWrapper(mRelativePath, mediaModel);
