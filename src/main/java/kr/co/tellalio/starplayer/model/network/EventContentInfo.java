@@ -5,10 +5,12 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
 import kr.co.tellalio.starplayer.util.AppUtils;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.learning.OkhttpClient;
 
 /**
@@ -29,7 +31,7 @@ public class EventContentInfo {
             client = clientManager.defaultClient()
                     .newBuilder()
                     .addNetworkInterceptor(chain -> {
-                        okhttp3.Request request = chain.request().newBuilder().addHeader("format", "json").build();
+                        Request request = chain.request().newBuilder().addHeader("format", "json").build();
                         return chain.proceed(request);
                     })
                     .build();
@@ -45,13 +47,13 @@ public class EventContentInfo {
         OkHttpClient client = getClient(resultLicense!=null?resultLicense.isJsonfFormat:false);        //retrofit2 생성.
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(kr.co.tellalio.starplayer.util.StarPlayerOptions.getProperty("license-url"))
+                .baseUrl(StarPlayerOptions.getProperty("license-url"))
                 .build();
         RestApi restApi = retrofit.create(RestApi.class);
 
         // Because of @Url, an absolute url replaces the base URL, and a relative one resolves
         // against it.
-        Call<okhttp3.ResponseBody> call = restApi.selectUrl(url);       //파라미터 별도로 없음.
+        Call<ResponseBody> call = restApi.selectUrl(url);       //파라미터 별도로 없음.
         call.enqueue(callback);
     }
 }
