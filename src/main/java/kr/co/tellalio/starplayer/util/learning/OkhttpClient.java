@@ -13,7 +13,9 @@ import okhttp3.Response;
 
 import java.io.IOException;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -91,27 +93,27 @@ public class OkhttpClient {
             final TrustManager[] trustCerts = new TrustManager[] {new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(
-                        java.security.cert.X509Certificate[] chain,
+                        X509Certificate[] chain,
                         String authType) throws CertificateException {
                     systemTrust.checkClientTrusted(chain, authType);
                 }
 
                 @Override
                 public void checkServerTrusted(
-                        java.security.cert.X509Certificate[] chain,
+                        X509Certificate[] chain,
                         String authType) throws CertificateException {
                     systemTrust.checkServerTrusted(chain, authType);
                 }
 
                 @Override
-                public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                public X509Certificate[] getAcceptedIssuers() {
                     return systemTrust.getAcceptedIssuers();
                 }
             }};
 
             // Install the validating trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustCerts, new java.security.SecureRandom());
+            sslContext.init(null, trustCerts, new SecureRandom());
             // Create an ssl socket factory with our validating manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
