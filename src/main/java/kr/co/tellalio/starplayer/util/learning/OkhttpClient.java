@@ -77,7 +77,7 @@ public class OkhttpClient {
         return builder.build();
     }
 
-    public OkHttpClient unsafeClient(){
+    public OkHttpClient systemTrustClient(){
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(1, TimeUnit.MINUTES)
                 .writeTimeout(1, TimeUnit.MINUTES)
