@@ -84,9 +84,7 @@ public interface RestEventApi {
     );
 
     /**
-     * Here the parameter sum_latest_playtime2 is sent as field sum_latest_playtime, and
-     * sum_latest_playtime3 is sent as sum_latest_playtime2. begin_content_date comes before event,
-     * which is the reverse of PlayingContent.
+     * begin_content_date comes before event, which is the reverse of PlayingContent.
      */
     @FormUrlEncoded
     @POST("{fullUrl}")
@@ -103,8 +101,8 @@ public interface RestEventApi {
                                   @Field("play_time2") String play_time2,
                                   @Field("latest_playtime") String latest_playtime,
                                   @Field("latest_playtime2") String latest_playtime2,
-                                  @Field("sum_latest_playtime") String sum_latest_playtime2,
-                                  @Field("sum_latest_playtime2") String sum_latest_playtime3,
+                                  @Field("sum_latest_playtime") String sum_latest_playtime,
+                                  @Field("sum_latest_playtime2") String sum_latest_playtime2,
                                   @Field("latest_ratio_playtime") String latest_ratio_playtime,
                                   @Field("loopback_playtime") String loopback_playtime,
                                   @Field("content_duration") String content_duration,
