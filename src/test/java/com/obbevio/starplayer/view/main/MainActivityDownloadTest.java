@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the page's multiDownload, through the LMS check, liulishuo and the bottom panel. */
+/** The page's multiDownload, through the LMS check, liulishuo and the bottom panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDownloadTest {
     private StandInServer server;

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's fragment switching, as the floating menu drives it. */
 @RunWith(RobolectricTestRunner.class)
-public class MendsTest {
+public class FragmentSwitchTest {
     private static void menu(MainActivity activity, int id) {
         activity.clickFloatActionButton(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
