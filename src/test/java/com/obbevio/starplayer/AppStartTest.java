@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import java.time.Duration;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,7 +38,7 @@ public class AppStartTest {
         FloatingActionMenu menu = activity.findViewById(R.id.menu_action);
         assertEquals(View.VISIBLE, menu.getVisibility());
         View panel = activity.findViewById(R.id.ll_download_root);
-        assertTrue(((android.view.ViewGroup) panel).getChildAt(0) instanceof SlideDownloadView);
+        assertTrue(((ViewGroup) panel).getChildAt(0) instanceof SlideDownloadView);
         // AppStartup ran: the device is registered for playback.
         assertTrue(PlayerManager.getInstance().isPlaying());
     }

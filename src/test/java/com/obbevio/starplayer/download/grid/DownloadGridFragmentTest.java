@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class DownloadGridFragmentTest {
     }
 
     private boolean stored(File file) {
-        return MediaDBControllerManager.getInstance().getMedias().containsKey(android.net.Uri.fromFile(file).toString());
+        return MediaDBControllerManager.getInstance().getMedias().containsKey(Uri.fromFile(file).toString());
     }
 
     @Test
@@ -123,7 +124,7 @@ public class DownloadGridFragmentTest {
         TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(StarPlayerViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(android.net.Uri.fromFile(second).toString(), started.getStringExtra("url"));
+        assertEquals(Uri.fromFile(second).toString(), started.getStringExtra("url"));
     }
 
     @Test
@@ -152,14 +153,14 @@ public class DownloadGridFragmentTest {
         network.setActiveNetworkInfo(null);
         row("First lecture").performClick();
         TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
-        assertEquals(android.net.Uri.fromFile(first).toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(Uri.fromFile(first).toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         // Online, an LMS error reply (404 here) falls back to the same rule.
         network.setActiveNetworkInfo(online);
         StarPlayerOptions.getInstance().setProperties("checked-content-url", server.url() + "/lms/gone");
         row("First lecture").performClick();
         TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
-        assertEquals(android.net.Uri.fromFile(first).toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(Uri.fromFile(first).toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // AppHelper's 500 ms start guard clears
     }
 

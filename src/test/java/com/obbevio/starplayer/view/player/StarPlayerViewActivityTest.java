@@ -2,6 +2,7 @@ package com.obbevio.starplayer.view.player;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -66,8 +67,8 @@ public class StarPlayerViewActivityTest {
 
     @Before
     public void grantUsageAccess() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        Context app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
     }
@@ -204,8 +205,8 @@ public class StarPlayerViewActivityTest {
 
     @Test
     public void usageAccessGatesPlaybackUntilGranted() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        Context app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_IGNORED);
 
@@ -238,7 +239,7 @@ public class StarPlayerViewActivityTest {
      */
     @Test
     public void grantedOverlayOpensPopupWhoseTapReopensThePlayer() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         ActivityController<StarPlayerViewActivity> player =
                 Robolectric.buildActivity(StarPlayerViewActivity.class, tapInGrid()).setup();
         idle(2000);
@@ -260,7 +261,7 @@ public class StarPlayerViewActivityTest {
         player.stop().destroy();
         main.pause().resume();
         idle(1000);
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         TextView window = (TextView) windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
         assertEquals("Lecture 1", window.getText().toString());
         int position = (int) I.P.mPopupManager.getService().getTime();
