@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -222,7 +223,7 @@ final class RealmStore {
 
     private RealmObject newObject(Class<?> cls) {
         try {
-            java.lang.reflect.Constructor<?> c = cls.getDeclaredConstructor();
+            Constructor<?> c = cls.getDeclaredConstructor();
             c.setAccessible(true);
             RealmObject o = (RealmObject) c.newInstance();
             o.realmStore = this;

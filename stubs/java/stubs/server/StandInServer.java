@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -165,7 +164,7 @@ public class StandInServer {
     }
 
     private void route(String path, Handler handler) {
-        http.createContext(path, (HttpHandler) ex -> {
+        http.createContext(path, ex -> {
             try {
                 handler.handle(ex, form(ex));
             } catch (RuntimeException e) {
