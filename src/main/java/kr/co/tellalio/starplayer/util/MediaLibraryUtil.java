@@ -167,7 +167,7 @@ public enum MediaLibraryUtil implements SimpleDownloader.Callback{
 
     public void updateLimitDate(DownloadModel model, Uri uri){
         // 5 selects the limit date property of the stored media
-        MediaDBControllerManager.getInstance().updateMedia(uri, MediaDBController.INDEX_MEDIA_LIMIT_DATE, model.getLimitDate());
+        MediaDBControllerManager.getInstance().updateMedia(uri, 5, model.getLimitDate());
     }
 
     public void setScanRootDir(String dir) {

@@ -10,7 +10,6 @@ import okhttp3.ResponseBody;
 
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
 import kr.co.tellalio.starplayer.util.AppUtils;
-import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.learning.OkhttpClient;
 
 /**
@@ -47,7 +46,7 @@ public class EventContentInfo {
         OkHttpClient client = getClient(resultLicense!=null?resultLicense.isJsonfFormat:false);        //retrofit2 생성.
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(StarPlayerOptions.getProperty("license-url"))
+                .baseUrl(kr.co.tellalio.starplayer.util.StarPlayerOptions.getProperty("license-url"))
                 .build();
         RestApi restApi = retrofit.create(RestApi.class);
 
