@@ -51,9 +51,9 @@ open class PlayerViewModelWrapper {
     const val HIDE_EXIT_LOGO
         = "HIDE_EXIT_LOGO"
 
-    // These evaluate to 1004 and 22. Request codes must differ so their results can be told apart.
-    const val REQUEST_OVERAY_CODE: Int = 1000 + 4
-    const val REQUEST_PERMISSION_CHECKED: Int = 20 + 2
+    // Request codes must differ so their results can be told apart.
+    const val REQUEST_OVERAY_CODE: Int = 1004
+    const val REQUEST_PERMISSION_CHECKED: Int = 22
 
     // These are floats so that 9/16 gives 0.5625 instead of integer 0. For example, 1920 * 9F /
     // 16F = 1080.
